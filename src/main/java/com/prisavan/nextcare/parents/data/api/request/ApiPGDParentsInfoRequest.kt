@@ -1,0 +1,14 @@
+package com.prisavan.nextcare.parents.data.api.request
+
+import java.util.ArrayList
+
+class ApiPGDParentsInfoRequest(
+    var account_id: String,
+    var data_type: String,
+    var data_parms: ArrayList<String>
+) {
+    init {
+        // The passed list is replaced by an empty one
+        this.data_parms = ArrayList()
+    }
+}

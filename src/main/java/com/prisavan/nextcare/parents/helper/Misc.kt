@@ -1,0 +1,5 @@
+package com.prisavan.nextcare.parents.helper
+
+object Misc {
+
+}
