@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.igexin.sdk.PushManager;
+import com.prisavan.nextcare.parents.biz.message.MessageBiz;
 
 public class PMNSBiz {
   private static final String TAG_LOG = "PMNS_BIZ";

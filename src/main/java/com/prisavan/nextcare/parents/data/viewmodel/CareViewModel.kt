@@ -47,9 +47,7 @@ open class CareViewModel(
             Logger.printLine("CARE_ACTION_LOCK_SCREEN", "==RESPONSE:  $it")
             iCommonResponseCallback.onComplete(it)
         }, {
-            // Casts every failure to ResponseException; any other error type thrown here, such as
-            // a network I/O error, raises ClassCastException inside the error handler instead of
-            // reaching the callback.
+            // async() turns every failure into a ResponseException.
             iCommonResponseCallback.onError((it as ResponseException).errorMessage)
             Logger.printLine("CARE_ACTION_LOCK_SCREEN", "==ERROR:  $it")
         })

@@ -47,9 +47,9 @@ class DeviceViewModel(private val deviceRepository: DeviceRepository) : ViewMode
         // logged JSON matches what is sent.
         Logger.printLine(LOG_TAG, "==REQUEST: ${JSON.toJSONString(apiDGDCareSetRequest)}")
         val params = JSON.toJSONString(apiDGDCareSetRequest)
-        // The envelope fields format, signType and source are fixed strings; only params changes
-        // between calls.
-        val deviceRequest = ApiRequest(format = "1.0", signType = "MD5", source = "NEXTCARE.PARENTS.ANDROID.1.2.0", params = params)
+        // The envelope fields version, sign_type and client_code are fixed strings; only params
+        // changes between calls.
+        val deviceRequest = ApiRequest(version = "1.0", sign_type = "MD5", client_code = "NEXTCARE.PARENTS.ANDROID.1.2.0", biz_content = params)
         val deviceInformationListDisposable = deviceRepository.dgdCareSet(deviceRequest)
         // disposableOnDestroy binds the subscription to the owner, so a reply that arrives after
         // the owner is destroyed is not delivered to the callback.
@@ -74,7 +74,7 @@ class DeviceViewModel(private val deviceRepository: DeviceRepository) : ViewMode
         val LOG_TAG = "DEVICE_GET_DATA_CARE_SET"
         Logger.printLine(LOG_TAG, "==REQUEST: ${JSON.toJSONString(apiDSDCareSetRequest)}")
         val params = JSON.toJSONString(apiDSDCareSetRequest)
-        val deviceRequest = ApiRequest(format = "1.0", signType = "MD5", source = "NEXTCARE.PARENTS.ANDROID.1.2.0", params = params)
+        val deviceRequest = ApiRequest(version = "1.0", sign_type = "MD5", client_code = "NEXTCARE.PARENTS.ANDROID.1.2.0", biz_content = params)
         val deviceInformationListDisposable = deviceRepository.dsdCareSet(deviceRequest)
         deviceInformationListDisposable.disposableOnDestroy(owner)
             .subscribe({resp->
@@ -93,7 +93,7 @@ class DeviceViewModel(private val deviceRepository: DeviceRepository) : ViewMode
         val LOG_TAG = "DEVICE_GET_DATA_APP_SET"
         Logger.printLine(LOG_TAG, "==REQUEST: ${JSON.toJSONString(apiDGDAppSet2Request)}")
         val params = JSON.toJSONString(apiDGDAppSet2Request)
-        val deviceRequest = ApiRequest(format = "1.0", signType = "MD5", source = "NEXTCARE.PARENTS.ANDROID.1.2.0", params = params)
+        val deviceRequest = ApiRequest(version = "1.0", sign_type = "MD5", client_code = "NEXTCARE.PARENTS.ANDROID.1.2.0", biz_content = params)
         val deviceInformationListDisposable = deviceRepository.dgdAppSet(deviceRequest)
         deviceInformationListDisposable.disposableOnDestroy(owner)
             .subscribe({resp->
@@ -113,8 +113,8 @@ class DeviceViewModel(private val deviceRepository: DeviceRepository) : ViewMode
         val LOG_TAG = "DEVICE_SET_DATA_APP_SET_2"
         Logger.printLine(LOG_TAG, "==REQUEST: ${JSON.toJSONString(apiDSDAppSet2Request)}")
         val params = JSON.toJSONString(apiDSDAppSet2Request)
-        val deviceRequest = ApiRequest(format = "1.0", signType = "MD5", source = "NEXTCARE.PARENTS.ANDROID.1.2.0", params = params)
-        val deviceInformationListDisposable = deviceRepository.dsdCareSet(deviceRequest)
+        val deviceRequest = ApiRequest(version = "1.0", sign_type = "MD5", client_code = "NEXTCARE.PARENTS.ANDROID.1.2.0", biz_content = params)
+        val deviceInformationListDisposable = deviceRepository.dsdAppSet2(deviceRequest)
         deviceInformationListDisposable.disposableOnDestroy(owner)
             .subscribe({resp->
                 Logger.printLine(LOG_TAG, "==RESPONSE:  $resp")
@@ -133,7 +133,7 @@ class DeviceViewModel(private val deviceRepository: DeviceRepository) : ViewMode
         val LOG_TAG = "CP_TIME_CARE"
         Logger.printLine(LOG_TAG, "==REQUEST: ${JSON.toJSONString(apiCPTimeCareRequest)}")
         val params = JSON.toJSONString(apiCPTimeCareRequest)
-        val deviceRequest = ApiRequest(format = "1.0", signType = "MD5", source = "NEXTCARE.PARENTS.ANDROID.1.2.0", params = params)
+        val deviceRequest = ApiRequest(version = "1.0", sign_type = "MD5", client_code = "NEXTCARE.PARENTS.ANDROID.1.2.0", biz_content = params)
         val deviceInformationListDisposable = deviceRepository.cpTimeCare(deviceRequest)
         deviceInformationListDisposable.disposableOnDestroy(owner)
             .subscribe({resp->
@@ -152,7 +152,7 @@ class DeviceViewModel(private val deviceRepository: DeviceRepository) : ViewMode
         val LOG_TAG = "CARE_ACTION_LOCK_SCREEN"
         Logger.printLine(LOG_TAG, "==REQUEST: ${JSON.toJSONString(apiReq)}")
         val params = JSON.toJSONString(apiReq)
-        val deviceRequest = ApiRequest(format = "1.0", signType = "MD5", source = "NEXTCARE.PARENTS.ANDROID.1.2.0", params = params)
+        val deviceRequest = ApiRequest(version = "1.0", sign_type = "MD5", client_code = "NEXTCARE.PARENTS.ANDROID.1.2.0", biz_content = params)
         val deviceInformationListDisposable = deviceRepository.caLockScreen(deviceRequest)
         deviceInformationListDisposable.disposableOnDestroy(owner)
             .subscribe({resp->
@@ -172,7 +172,7 @@ class DeviceViewModel(private val deviceRepository: DeviceRepository) : ViewMode
         val LOG_TAG = "CARE_ACTION_UNLOCK_SCREEN"
         Logger.printLine(LOG_TAG, "==REQUEST: ${JSON.toJSONString(apiReq)}")
         val params = JSON.toJSONString(apiReq)
-        val deviceRequest = ApiRequest(format = "1.0", signType = "MD5", source = "NEXTCARE.PARENTS.ANDROID.1.2.0", params = params)
+        val deviceRequest = ApiRequest(version = "1.0", sign_type = "MD5", client_code = "NEXTCARE.PARENTS.ANDROID.1.2.0", biz_content = params)
         val deviceInformationListDisposable = deviceRepository.caUnLockScreen(deviceRequest)
         deviceInformationListDisposable.disposableOnDestroy(owner)
             .subscribe({resp->

@@ -2,6 +2,7 @@ package com.prisavan.nextcare.parents.framework.koin
 
 import com.prisavan.nextcare.parents.data.api.ApiNextcare
 import com.prisavan.nextcare.parents.data.api.http.common.HttpModule
+import com.prisavan.nextcare.parents.data.api.repository.CareRepository
 import com.prisavan.nextcare.parents.data.api.repository.DeviceRepository
 import com.prisavan.nextcare.parents.data.api.repository.IndexRepository
 import com.prisavan.nextcare.parents.data.api.repository.KidsRepository
@@ -9,6 +10,7 @@ import com.prisavan.nextcare.parents.data.api.repository.MessageRepository
 import com.prisavan.nextcare.parents.data.api.repository.ParentsRepository
 import com.prisavan.nextcare.parents.data.api.repository.ProfileRepository
 import com.prisavan.nextcare.parents.data.api.repository.RegisterRepository
+import com.prisavan.nextcare.parents.data.viewmodel.CareViewModel
 import com.prisavan.nextcare.parents.data.viewmodel.DeviceViewModel
 import com.prisavan.nextcare.parents.data.viewmodel.IndexViewModel
 import com.prisavan.nextcare.parents.data.viewmodel.KidsViewModel
@@ -50,6 +52,10 @@ val viewModelModule = module {
     viewModel {
         DeviceViewModel(get())
     }
+
+    viewModel {
+        CareViewModel(get())
+    }
 }
 
 val repositoryModule = module {
@@ -78,6 +84,9 @@ val repositoryModule = module {
     }
     factory {
         DeviceRepository(get())
+    }
+    factory {
+        CareRepository(get())
     }
 }
 

@@ -168,12 +168,12 @@ class DashboardDeviceUnlockTimes(
         val line = Line(values)
         line.color = lineColor
         line.shape = ValueShape.CIRCLE
-        line.isHasLines = true
-        line.isHasPoints = true
+        line.setHasLines(true)
+        line.setHasPoints(true)
         line.isCubic = false
         line.isFilled = false
-        line.isHasLabels = false
-        line.isHasLabelsOnlyForSelected = false
+        line.setHasLabels(false)
+        line.setHasLabelsOnlyForSelected(false)
         lines.add(line)
 
         //init the content

@@ -103,7 +103,7 @@ class DashboardKidsInfo : Dashboard {
         viewBlock.findViewById<View>(R.id.block_kids_info_care).visibility = View.GONE
 
         // 设置默认头像
-        var urlUserIconDefault = AccountBiz.defaultIconURL
+        var urlUserIconDefault = AccountBiz.getDefaultIconURL()
         Glide.with(AppNextstep.getApplication().applicationContext)
             .load(urlUserIconDefault)
             .into(viewBlock.findViewById<ImageView>(R.id.image_kids_icon_demo))

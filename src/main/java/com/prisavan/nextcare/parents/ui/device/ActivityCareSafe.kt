@@ -48,8 +48,7 @@ class ActivityCareSafe : ActivityVMBase() {
     private val idTxtLockScreenTip = 1003
     private val idSwitchWalk = 1002
 
-    override val childViewModel: ViewModelBase
-        get() = VM_DEVICE
+    override fun getChildViewModel(): ViewModelBase = VM_DEVICE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -123,7 +123,7 @@ class ActivityDAATTList : ActivityVMBase() {
                     DATA_LIST.addAll(apiCDAppsTakeTimesTopListResp.data_set.take_time_top)
                     // The total is passed before the refresh so the rows are redrawn using the new
                     // sum. toInt drops any fractional part.
-                    ADAPTER_APPS_LIST?.setSumTakeTime(apiCDAppsTakeTimesTopListResp.data_set.sum_take_time.toInt())
+                    ADAPTER_APPS_LIST?.sumTakeTime = apiCDAppsTakeTimesTopListResp.data_set.sum_take_time.toInt()
                     ADAPTER_APPS_LIST!!.notifyDataSetChanged()
 
                 }
@@ -134,7 +134,7 @@ class ActivityDAATTList : ActivityVMBase() {
 
             // On error the spinner keeps running and block_main_ui stays hidden. Only the log
             // records the failure.
-            override fun onError(errorMessage: String?) {
+            override fun onError(errorMessage: String) {
                 Logger.printLine(LOG_TAG, "==API_CD_APPS_TAKE_TIME_TOP_LIST_RESPONSE ERROR:" + errorMessage +"}")
 
             }

@@ -145,7 +145,7 @@ class ActivityDADTTList:
                 findViewById<RotateLoading>(R.id.rotate_loading).stop()
             }
 
-            override fun onError(PErr: String?) {
+            override fun onError(PErr: String) {
                 Logger.printLine(LOG_TAG,
                     "==API_CD_DEVICE_TAKE_TIMES_LIST_RESPONSE ERROR:$PErr}"
                 )

@@ -135,7 +135,7 @@ class ActivityDTList: ActivityVMBase() {
 
             // On error the loading spinner keeps running and the main block stays hidden, because
             // only onComplete restores them.
-            override fun onError(errorMessage: String?) {
+            override fun onError(errorMessage: String) {
                 Logger.printLine(
                     LOG_TAG, "==API_COMBINER_DASHBOARD_DEVICE_UNLOCK_TIMES_LIST_RESPONSE ERROR:" + errorMessage + "}"
                 )

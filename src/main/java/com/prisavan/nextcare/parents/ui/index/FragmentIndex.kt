@@ -167,8 +167,6 @@ class FragmentIndex : FragmentVMBase() {
 
         setTipsBar()    //设置提示栏
 
-        // setCareAction adds a freshly inflated view_care_block to block_care on every call, so
-        // each setPage run appends another copy.
         setCareAction() //设置操作卡片
     }
 
@@ -349,6 +347,7 @@ class FragmentIndex : FragmentVMBase() {
             }
         }
 
+        viewBlock.removeAllViews()
         viewBlock.addView(viewRoot, params)
     }
 
@@ -380,7 +379,7 @@ class FragmentIndex : FragmentVMBase() {
                 AppNextstep.QUERY_KIDS_DEVICE_STATUS = "DONE"
             }
 
-            override fun onError(errorMessage: String?) {
+            override fun onError(errorMessage: String) {
                 Logger.printLine(LOG_TAG, "==API_DM_COM_STATUS_RESPONSE ERROR:" + errorMessage + "}")
                 AppNextstep.QUERY_KIDS_DEVICE_STATUS = "DONE"
             }
@@ -398,7 +397,7 @@ class FragmentIndex : FragmentVMBase() {
                 setCareDashboard() //分数展示等
             }
 
-            override fun onError(errorMessage: String?) {
+            override fun onError(errorMessage: String) {
                 Logger.printLine(LOG_TAG, "==API_PGD_KIDS_INFO_2_RESPONSE ERROR:" + errorMessage + "}")
                 VIEW_INDEX?.findViewById<ViewGroup>(R.id.block_tips_bar)!!.visibility = GONE
                 VIEW_INDEX?.findViewById<ViewGroup>(R.id.block_panel)!!.visibility = GONE
@@ -434,7 +433,7 @@ class FragmentIndex : FragmentVMBase() {
                 }
             }
 
-            override fun onError(errorMessage: String?) {
+            override fun onError(errorMessage: String) {
                 Logger.printLine(LOG_TAG, "==API_DSD_CARE_SET_RESPONSE ERROR:" + errorMessage + "}")
             }
         })
@@ -464,7 +463,7 @@ class FragmentIndex : FragmentVMBase() {
                 VIEW_INDEX?.findViewById<RotateLoading>(R.id.load_waiting)!!.stop()
             }
 
-            override fun onError(errorMessage: String?) {
+            override fun onError(errorMessage: String) {
                 Logger.printLine(LOG_TAG, "==API_CD_INDEX_A_RESPONSE ERROR:" + errorMessage + "}")
             }
         })

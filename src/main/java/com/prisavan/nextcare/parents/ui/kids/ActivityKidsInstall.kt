@@ -32,7 +32,7 @@ class ActivityKidsInstall:ActivityVMBase() {
     private var ACCOUNT_ID = ""
     private var CUR_BIND_ID = ""
 
-    override fun getChildViewModel(): ViewModelBase? {
+    override fun getChildViewModel(): ViewModelBase {
         return VM_KIDS
     }
 
@@ -63,7 +63,8 @@ class ActivityKidsInstall:ActivityVMBase() {
 
     private fun setEnv(){
         ACCOUNT_ID = SharedP.getString(SharedPSetting.ACCOUNT_ID)
-        CUR_BIND_ID = SharedP.getString(SharedPSetting.CUR_BIND_ID)
+        // The kid to bind is the one the caller names, else the current kid.
+        CUR_BIND_ID = intent.getStringExtra("BIND_ID") ?: SharedP.getString(SharedPSetting.CUR_BIND_ID)
         Logger.printLine(LOG_TAG,"ACCOUNT_ID:"+ACCOUNT_ID + "--BIND_ID:"+ CUR_BIND_ID)
     }
 
@@ -100,17 +101,17 @@ class ActivityKidsInstall:ActivityVMBase() {
         // Field order in the scanned payload: index 0 is the signature, 1 the target account, 2
         // the device UUID.
         val requestPara = ApiKBBindRequestParms(
-            TARGET_ACCOUNT = temp[1],
-            QR_SIGN = temp[0],
-            DEVICE_UUID = temp[2]
+            device_id = temp[1],
+            device_sys_id = temp[0],
+            device_info = temp[2]
         )
         val reqObject = ApiKBBindRequest(
-            ACCOUNT_ID = CUR_BIND_ID,
-            PAYLOAD_TYPE = "BIND_REQUEST",
-            PAYLOAD = requestPara
+            bind_id = CUR_BIND_ID,
+            bind_mode = "BIND_REQUEST",
+            bind_data = requestPara
         )
 
-        VM_KIDS.bindRequest(reqObject = reqObject,callback = object :ICommonResponseCallback<ApiKBBindResp>{
+        VM_KIDS.bindRequest(apiKBBindRequest = reqObject,iCommonResponseCallback = object :ICommonResponseCallback<ApiKBBindResp>{
             override fun onComplete(response: ApiKBBindResp) {
                 Logger.printLine(LOG_TAG,"==API_KIDS_BIND_REQEUST_RESPONSE COMPLETE:"+response.toString())
                 AccountBiz.updateCurrentKidsBindStatus(1)

@@ -44,7 +44,7 @@ class ActivityKidsRegister : ActivityVMBase(), IFKidsSetInfoListener {
 
     private var ACCOUNT_ID = ""
 
-    override fun getChildViewModel(): ViewModelBase? {
+    override fun getChildViewModel(): ViewModelBase {
         return VM_KIDS
     }
 

@@ -92,9 +92,9 @@ class ActivityAccountInfo: ActivityVMBase() {
 
     private fun setAccountInfo() {
         var apiPGDParentsInfoRequest = ApiPGDParentsInfoRequest(
-            parent_account_id = SharedP.getString(SharedPSetting.ACCOUNT_ID),
-            data_source_id = "PARENTS_INFO",
-            data_set_keys = kotlin.collections.ArrayList()
+            account_id = SharedP.getString(SharedPSetting.ACCOUNT_ID),
+            data_type = "PARENTS_INFO",
+            data_parms = kotlin.collections.ArrayList()
         )
 
         profileViewModel.pgdParentsInfo(apiPGDParentsInfoRequest, object: ICommonResponseCallback<ApiPGDParentsInfoResp> {
@@ -108,7 +108,7 @@ class ActivityAccountInfo: ActivityVMBase() {
                 layoutAccountInfo(parentInfoDSResp)
             }
 
-            override fun onError(errorMessage: String?) {
+            override fun onError(errorMessage: String) {
                 // Failures are only logged, so the fields keep whatever they showed before.
                 Logger.printLine(LOG_TAG, "==API_PARENTS_GET_DATA_RESPONSE ERROR:$errorMessage}" )
             }
@@ -130,13 +130,13 @@ class ActivityAccountInfo: ActivityVMBase() {
      * Sends a single nick_name field for the stored account id.
      */
     fun updateAccountInfo(nickName: String) {
-        val dataSet: MutableList<ApiPSDParentsInfoRequestParms> = ArrayList<ApiPSDParentsInfoRequestParms>()
-        dataSet.add(ApiPSDParentsInfoRequestParms(name="nick_name", value=nickName))
+        val dataSet: ArrayList<ApiPSDParentsInfoRequestParms> = ArrayList<ApiPSDParentsInfoRequestParms>()
+        dataSet.add(ApiPSDParentsInfoRequestParms(field="nick_name", value=nickName))
 
         var apiPSDParentsInfoRequest = ApiPSDParentsInfoRequest(
-            parent_account_id = SharedP.getString(SharedPSetting.ACCOUNT_ID),
-            data_source_id = "PARENTS_INFO",
-            data_set = dataSet
+            account_id = SharedP.getString(SharedPSetting.ACCOUNT_ID),
+            data_type = "PARENTS_INFO",
+            data_parms = dataSet
         )
 
         profileViewModel.psdParentsInfo(apiPSDParentsInfoRequest, object: ICommonResponseCallback<ApiSetDataResponse> {
@@ -149,7 +149,7 @@ class ActivityAccountInfo: ActivityVMBase() {
                 AccountBiz.updateAccountNickName(nickName)
             }
 
-            override fun onError(errorMessage: String?) {
+            override fun onError(errorMessage: String) {
                 Logger.printLine(LOG_TAG, "==API_PSD_PARENTS_INFO_RESPONSE ERROR:$errorMessage}" )
             }
         })

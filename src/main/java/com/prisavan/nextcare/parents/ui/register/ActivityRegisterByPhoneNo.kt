@@ -142,10 +142,12 @@ class ActivityRegisterByPhoneNo: ActivityVMBase() {
                 // 更新本地信息
                 updateLocalSetting(apiPRResp)
 
-                // 跳转到主页
-                gotoMainPage()
+                // 跳转到主页（已注册账号在孩子信息返回后跳转）
+                if (apiPRResp.account_status != "SIGN_IN") {
+                    gotoMainPage()
 
-                finish()
+                    finish()
+                }
 
             }
 
@@ -185,6 +187,8 @@ class ActivityRegisterByPhoneNo: ActivityVMBase() {
 
                         AccountBiz.updateCurrentKidsInfo(kidsInfo)
                     }
+                    gotoMainPage()
+                    finish()
                 }
 
                 override fun onError(errorMessage: String) {
@@ -192,6 +196,8 @@ class ActivityRegisterByPhoneNo: ActivityVMBase() {
                         LOG_TAG,
                         "==API_PGD_KIDS_INFO_2_RESPONSE ERROR:" + errorMessage + "}"
                     )
+                    gotoMainPage()
+                    finish()
                 }
 
             })

@@ -29,7 +29,7 @@ class ActivityRegisterDirectly : ActivityVMBase(){
     private val VM_ACCOUNT by lazy (LazyThreadSafetyMode.NONE) { getViewModel<ParentsViewModel>() }
     private val LOG_TAG:String = "ACTIVITY_REGISTER_DIRECTLY"
 
-    override fun getChildViewModel(): ViewModelBase? {
+    override fun getChildViewModel(): ViewModelBase {
         return VM_ACCOUNT
     }
 
@@ -79,8 +79,8 @@ class ActivityRegisterDirectly : ActivityVMBase(){
                 // 更新本地设置
                 updateLocalSetting(apiPRResp)
 
-                // 开始页面跳转
-                gotoMainActivity()
+                // 开始页面跳转（已注册账号在孩子信息返回后跳转）
+                if (apiPRResp.account_status != "SIGN_IN") gotoMainActivity()
             }
             // Failures are only logged; the user gets no tip and stays on this screen.
             override fun onError(errorMessage: String) {
@@ -118,8 +118,6 @@ class ActivityRegisterDirectly : ActivityVMBase(){
                 "KIDS_INFO_2",
                 ApiPGDKidsInfo2RequestParms("")
             )
-            // This runs async while gotoMainActivity() has already started, so the main screen may
-            // open before the current kid is set.
             VM_ACCOUNT.pgdKidsInfo2(reqKidInfo, object : ICommonResponseCallback<ApiPGDKidsInfo2Resp> {
                 override fun onComplete(apiPGDKidsInfo2Resp: ApiPGDKidsInfo2Resp) {
                     Logger.printLine(LOG_TAG, "==API_PGD_KIDS_INFO_2_RESPONSE COMPLETE:" + "$apiPGDKidsInfo2Resp")
@@ -130,10 +128,12 @@ class ActivityRegisterDirectly : ActivityVMBase(){
                         val kidInfo: KidsInfo = KidsInfo(apiPGDKidsInfo2Resp.data_set[0].kids_id!!,apiPGDKidsInfo2Resp.data_set[0].bind_id!!,apiPGDKidsInfo2Resp.data_set[0].bind_status,apiPGDKidsInfo2Resp.data_set[0].display_name!!)
                         AccountBiz.updateCurrentKidsInfo(kidInfo)
                     }
+                    gotoMainActivity()
                 }
 
                 override fun onError(errorMessage: String) {
                     Logger.printLine(LOG_TAG, "==API_PGD_KIDS_INFO_2_RESPONSE ERROR:" + "$errorMessage}")
+                    gotoMainActivity()
                 }
             })
         }

@@ -20,7 +20,7 @@ class ActivityTest0 : ActivityVMBase() {
     private val profileViewModel by lazy (LazyThreadSafetyMode.NONE){ getViewModel<ProfileViewModel>() }
     private val LOG_TAG:String = "ACTIVITY_TEST0"
 
-    override fun getChildViewModel(): ViewModelBase? {
+    override fun getChildViewModel(): ViewModelBase {
         return profileViewModel
     }
 
