@@ -139,7 +139,7 @@ class ActivityCareTime: ActivityVMBase() {
             buildModeUI("LOCK_MODE", apiCPTimeCareResp)
         )
 
-        // Rows are appended to block_mode_list and are not cleared first.
+        findViewById<LinearLayout>(R.id.block_mode_list).removeAllViews()
         findViewById<LinearLayout>(R.id.block_mode_list).addView(uiData[0])//学习模式
         findViewById<LinearLayout>(R.id.block_mode_list).addView(uiData[1])//娱乐模式
         findViewById<LinearLayout>(R.id.block_mode_list).addView(uiData[2])//锁屏模式
