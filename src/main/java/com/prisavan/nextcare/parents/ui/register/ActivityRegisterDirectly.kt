@@ -42,9 +42,8 @@ class ActivityRegisterDirectly : ActivityVMBase(){
         val mobile = intent.getStringExtra("PHONE_NO")!!
 
         // Masks the middle digits, e.g. 13812345678 becomes 138****5678. Numbers shorter than 7
-        // characters throw, and replace() masks every copy of that substring, not just the one at
-        // index 3.
-        findViewById<TextView>(R.id.txt_phone_no).text = mobile.replace(mobile.substring(3,7),"****")
+        // characters throw.
+        findViewById<TextView>(R.id.txt_phone_no).text = mobile.replaceRange(3, 7, "****")
 
         findViewById<TextView>(R.id.txt_policy).text = RegisterUI.spanUserPolicy(this,"登录即同意“探亲隐私权限与用户协议”","探亲隐私权限与用户协议")
         findViewById<TextView>(R.id.txt_policy).movementMethod = LinkMovementMethod.getInstance() // 让TextView的超链接生效

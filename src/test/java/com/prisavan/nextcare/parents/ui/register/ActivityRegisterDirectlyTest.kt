@@ -28,9 +28,9 @@ class ActivityRegisterDirectlyTest {
 
     @Test
     fun simNumberLogsInWithOneTapAndCanBeChanged() {
-        val kid = StandInFixture.addKid(StandInFixture.login("13512340000"), "小红", bound = false)
+        val kid = StandInFixture.addKid(StandInFixture.login("13500000000"), "小红", bound = false)
         SharedP.clearAll()
-        val intent = Intent(RuntimeEnvironment.getApplication(), ActivityRegisterDirectly::class.java).putExtra("PHONE_NO", "13512340000")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ActivityRegisterDirectly::class.java).putExtra("PHONE_NO", "13500000000")
         val screen = Robolectric.buildActivity(ActivityRegisterDirectly::class.java, intent).setup().get()
         assertEquals("135****0000", screen.findViewById<TextView>(R.id.txt_phone_no).text.toString())
 
@@ -42,7 +42,7 @@ class ActivityRegisterDirectlyTest {
         screen.findViewById<TextView>(R.id.btn_register).performClick()
         StandInFixture.idleUntil("ActivityMain") { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(ActivityMain::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-        assertEquals("13512340000", SharedP.getString(SharedPSetting.ACCOUNT_MOBILE))
+        assertEquals("13500000000", SharedP.getString(SharedPSetting.ACCOUNT_MOBILE))
         assertEquals(kid.bindID, SharedP.getString(SharedPSetting.CUR_BIND_ID))
         assertEquals("WAIT_BIND", SharedP.getString(SharedPSetting.CUR_KIDS_STATUS))
 
