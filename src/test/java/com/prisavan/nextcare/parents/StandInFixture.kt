@@ -11,9 +11,12 @@ import com.prisavan.nextcare.parents.data.api.request.ApiKBBindRequest
 import com.prisavan.nextcare.parents.data.api.request.ApiKBBindRequestParms
 import com.prisavan.nextcare.parents.data.api.request.ApiKRAddnewRequest
 import com.prisavan.nextcare.parents.data.api.request.ApiKRAddnewRequestParms
+import com.prisavan.nextcare.parents.data.api.request.ApiPGDKidsInfo2Request
+import com.prisavan.nextcare.parents.data.api.request.ApiPGDKidsInfo2RequestParms
 import com.prisavan.nextcare.parents.data.api.request.ApiPRMobileRequest
 import com.prisavan.nextcare.parents.data.api.request.ApiPRMobileRequestParms
 import com.prisavan.nextcare.parents.data.api.request.ApiRequest
+import com.prisavan.nextcare.parents.data.api.response.parents.ApiPGDKidsInfo2DSResp
 import com.prisavan.nextcare.parents.data.local.simplefile.SharedP
 import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
@@ -76,4 +79,10 @@ object StandInFixture {
         }
         return KidsInfo(added.kids_id, added.bind_id, if (bound) 10 else 0, name).also { AccountBiz.updateCurrentKidsInfo(it) }
     }
+
+    /** The account's kids as the server now stores them (pgdKidsInfo2). */
+    fun kids(accountId: String): List<ApiPGDKidsInfo2DSResp> =
+        with(request(ApiPGDKidsInfo2Request(accountId, "KIDS_INFO_2", ApiPGDKidsInfo2RequestParms("")))) {
+            api.pgdKidsInfo2(client_code, version, sign_type, timestamp, sign, biz_content).blockingGet().response.data_set
+        }
 }

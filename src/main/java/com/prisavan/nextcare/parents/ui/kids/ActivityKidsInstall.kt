@@ -114,7 +114,7 @@ class ActivityKidsInstall:ActivityVMBase() {
         VM_KIDS.bindRequest(apiKBBindRequest = reqObject,iCommonResponseCallback = object :ICommonResponseCallback<ApiKBBindResp>{
             override fun onComplete(response: ApiKBBindResp) {
                 Logger.printLine(LOG_TAG,"==API_KIDS_BIND_REQEUST_RESPONSE COMPLETE:"+response.toString())
-                AccountBiz.updateCurrentKidsBindStatus(1)
+                if (CUR_BIND_ID == SharedP.getString(SharedPSetting.CUR_BIND_ID)) AccountBiz.updateCurrentKidsBindStatus(1)
                 // Tells the main screen to reload its data once it shows.
                 AppNextstep.FLAG_REFRESH_FRAGMENT_INDEX = "ON"//标记下首页加载数据
 

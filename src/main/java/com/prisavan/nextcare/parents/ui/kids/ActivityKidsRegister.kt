@@ -108,10 +108,10 @@ class ActivityKidsRegister : ActivityVMBase(), IFKidsSetInfoListener {
 
             this.requestRegister(
                 txt_nick_name.text.toString(),
-                this.KIDS_GENDER,
+                if (radio_gender.checkedRadioButtonId == R.id.radio_gender_0) "0" else "1",
                 txt_birthday.text.toString(),
-                txt_degree.text.toString(),
-                txt_relation.text.toString()
+                (listGrades.indexOf(txt_degree.text.toString()) + 1).toString(),
+                listRelation.indexOf(txt_relation.text.toString()).toString()
             )
         }
     }
