@@ -35,7 +35,8 @@ import kotlin.random.Random
  *             "KIDS.TRACK": [...]}}}}
  * ```
  * "apps" and "messages" seed the kid when krAddnew creates that bind id. A dashboard answers the
- * day's value under its dashboard_type as data_set, as it is (shapes as in the app's response classes).
+ * day's value under its dashboard_type as data_set, as it is (shapes as in the app's response classes);
+ * an INDEX_A with no value is answered with [EMPTY_INDEX_A].
  * INDEX_A_DEMO always comes from [DEMO_FILE], for any bind id and day.
  */
 class NextcareServer(private val port: Int = 18089, private val dataFiles: List<File> = listOf()) {
@@ -268,6 +269,7 @@ class NextcareServer(private val port: Int = 18089, private val dataFiles: List<
         val day = req.getJSONObject("dashboard_parms")?.getString("dashboard_day")
         val value = if (type == "INDEX_A_DEMO") demo[type]
             else data.getJSONObject(kid(req).bindId)?.getJSONObject("days")?.getJSONObject(day)?.get(type)
+                ?: if (type == "INDEX_A") JSON.parseObject(EMPTY_INDEX_A) else null
         val count = when (value) { null -> 0; is JSONArray -> value.size; else -> 1 }
         return obj("dashboard_type" to type, "data_set_index" to count, "data_set" to value)
     }
@@ -304,6 +306,8 @@ class NextcareServer(private val port: Int = 18089, private val dataFiles: List<
         private const val BIND = "BIND_MESSAGE"
         private const val CARE = "CARE_MESSAGE"
         private val TIME = Regex("""\d{2}:\d{2}""")
+        /** INDEX_A of a kid with nothing reported that day: the cards' objects without values, shown as blank cards. */
+        private const val EMPTY_INDEX_A = """{"kids_location":{},"device_take_time":{},"device_unlock_times":{},"apps_take_time_top":{}}"""
         private val KID_FIELDS = listOf("nick_name", "gender", "birthday", "degree", "relationship")
         private val DEVICE_FIELDS = listOf("device_id", "device_sys_id", "device_info")
         private val DASHBOARDS = mapOf(
