@@ -122,12 +122,15 @@ class ActivityMessageList : ActivityVMBase() {
                 rotate_loading.stop()
             }
 
-            // Only logged here: the spinner keeps running and the list stays hidden.
+            // Logged, then the list is shown as it stands and the spinner stopped.
             override fun onError(errorMessage: String) {
                 Logger.printLine(
                     LOG_TAG,
                     ("==API_MGD_MESSAGE_LIST_RESPONSE ERROR:" + errorMessage + "}")
                 )
+                message_recyclerview.visibility = View.VISIBLE
+                block_rotate_loading.visibility = View.GONE
+                rotate_loading.stop()
             }
 
 
