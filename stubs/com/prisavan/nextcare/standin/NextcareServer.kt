@@ -67,9 +67,6 @@ class NextcareServer(private val port: Int = 18089, private val dataFiles: List<
     private val accounts = LinkedHashMap<String, Account>()  // by mobile
     private val kids = LinkedHashMap<String, Kid>()          // by bind id
 
-    /** The port actually bound (differs from the constructor's only when that was 0). */
-    val boundPort: Int get() = server?.address?.port ?: port
-
     fun start() {
         val extra = System.getProperty("nextcare.data")?.takeIf { it.isNotBlank() }?.let { File(it) }
         (dataFiles + listOfNotNull(extra)).forEach { file ->

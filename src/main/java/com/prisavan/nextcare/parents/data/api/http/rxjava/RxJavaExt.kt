@@ -26,13 +26,17 @@ fun <T> Single<ApiResponse<T>>.async(): Single<T> {
 
 /**
  * Disposes the subscription when the owner reaches ON_DESTROY, so no callback runs after that.
+ * The watch on the owner ends with the subscription, so repeated calls don't pile up observers.
  */
-fun <T> Single<T>.disposableOnDestroy(owner: LifecycleOwner): Single<T> {
-    return doOnSubscribe { disposable ->
-        owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+fun <T> Single<T>.disposableOnDestroy(owner: LifecycleOwner): Single<T> = Single.defer {
+    var observer: DefaultLifecycleObserver? = null
+    doOnSubscribe { disposable ->
+        observer = object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 disposable.dispose()
             }
-        })
+        }.also { owner.lifecycle.addObserver(it) }
+    }.doFinally {
+        observer?.let { owner.lifecycle.removeObserver(it) }
     }
 }
