@@ -149,6 +149,8 @@ class ActivitySplash : ActivityBase() {
      * the back stack.
      */
     private fun doNext() {
+        // onResume and the permission callback can both get here; the first one moves on.
+        if (isFinishing) return
         Logger.printLine(LOG_TAG, "STEP1")
         if (AccountBiz.isLogin()) {
             Logger.printLine(

@@ -10,12 +10,14 @@ import android.text.style.ClickableSpan
 import android.webkit.WebView
 import android.widget.TextView
 import com.prisavan.nextcare.parents.R
+import com.prisavan.nextcare.parents.StandInFixture
 import com.prisavan.nextcare.parents.data.local.simplefile.SharedP
 import com.prisavan.nextcare.parents.data.local.simplefile.SharedPSetting
 import com.prisavan.nextcare.parents.ui.register.ActivityPolicy
 import com.prisavan.nextcare.parents.ui.register.ActivityRegisterByPhoneNo
 import com.prisavan.nextcare.parents.ui.register.ActivityRegisterDirectly
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -78,6 +80,16 @@ class ActivitySplashTest {
         SharedP.setValue(SharedPSetting.ACCOUNT_ID, "ACC0001")
         splash = Robolectric.buildActivity(ActivitySplash::class.java).setup().windowFocusChanged(true).get()
         assertEquals(ActivityMain::class.java.name, waitForNextActivity(splash).component!!.className)
+    }
+
+    @Test
+    fun agreeThenResumeStartsTheNextScreenOnce() {
+        val controller = Robolectric.buildActivity(ActivitySplash::class.java).setup().windowFocusChanged(true)
+        policyButton(R.id.btn_agree).performClick()
+        controller.pause().resume()
+        assertEquals(ActivityRegisterByPhoneNo::class.java.name, waitForNextActivity(controller.get()).component!!.className)
+        StandInFixture.idleUntil("permission answer") { SharedP.getString("USES_PERMISSION") == "GRANTED" }
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 
     @Test

@@ -51,9 +51,11 @@ class ActivityRegisterByPhoneNo: ActivityVMBase() {
     }
 
     private var phoneNo = "13500000000"
-    private var smsCode = "1234"
+    private var smsCode = ""
 
     private var LOGIN_ING = 0
+
+    private var countDownTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,7 +74,7 @@ class ActivityRegisterByPhoneNo: ActivityVMBase() {
 
             // 60秒倒数计时器
             setDisableStyle()
-            object : CountDownTimer(COUNT_DOWN,1000) {
+            countDownTimer = object : CountDownTimer(COUNT_DOWN,1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     findViewById<TextView>(R.id.btn_send_code).setText((millisUntilFinished/1000).toString() + "秒")
                 }
@@ -96,6 +98,11 @@ class ActivityRegisterByPhoneNo: ActivityVMBase() {
 
         }
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer?.cancel()
     }
 
     private fun validate(): Boolean {
@@ -228,6 +235,7 @@ class ActivityRegisterByPhoneNo: ActivityVMBase() {
 
             override fun onError(errorMessage: String) {
                 Logger.printLine(LOG_TAG, "==API_SYSTEM_SMS_RESPONSE ERROR:"+errorMessage+"}")
+                showTips("获取验证码失败，请稍后重试")
             }
 
         })

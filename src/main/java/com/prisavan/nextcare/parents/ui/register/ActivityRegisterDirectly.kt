@@ -81,9 +81,10 @@ class ActivityRegisterDirectly : ActivityVMBase(){
                 // 开始页面跳转（已注册账号在孩子信息返回后跳转）
                 if (apiPRResp.account_status != "SIGN_IN") gotoMainActivity()
             }
-            // Failures are only logged; the user gets no tip and stays on this screen.
+            // Failures show a tip; the user stays on this screen.
             override fun onError(errorMessage: String) {
                 Logger.printLine(LOG_TAG,"==API_PR_MOBLIE_RESPONSE ERROR")
+                showTips("登录失败，请稍后重试")
             }
         })
     }

@@ -9,6 +9,7 @@ import com.prisavan.nextcare.parents.StandInFixture
 import com.prisavan.nextcare.parents.data.api.http.exception.ResponseException
 import com.prisavan.nextcare.parents.data.api.http.rxjava.async
 import com.prisavan.nextcare.parents.data.api.http.rxjava.disposableOnDestroy
+import com.prisavan.nextcare.parents.data.api.request.ApiPGDParentsInfoRequest
 import com.prisavan.nextcare.parents.data.api.request.ApiPRMobileRequest
 import com.prisavan.nextcare.parents.data.api.request.ApiPRMobileRequestParms
 import com.prisavan.nextcare.parents.data.api.request.ApiRequest
@@ -45,6 +46,12 @@ class EnvelopeTest {
         assertEquals("sign error", prMobile("13812345678", sign = "BAD").test().settled().failure())
         StandInFixture.stopServer()
         assertTrue(prMobile("13812345678").test().settled().failure().isNotEmpty())
+    }
+
+    @Test
+    fun parentsInfoRequestSendsTheCallersParameters() {
+        val body = JSON.parseObject(JSON.toJSONString(ApiPGDParentsInfoRequest("ACC0001", "PARENTS_INFO", arrayListOf("nick_name"))))
+        assertEquals(listOf("nick_name"), body.getJSONArray("data_parms"))
     }
 
     @Test

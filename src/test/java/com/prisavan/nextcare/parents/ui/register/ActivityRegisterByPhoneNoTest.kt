@@ -91,6 +91,12 @@ class ActivityRegisterByPhoneNoTest {
         assertEquals(0, requests("SYSTEM_SMS"))
         assertTrue(screen.findViewById<TextView>(R.id.btn_send_code).isEnabled)
 
+        screen.type(R.id.txt_phone_no, "13500000000")
+        screen.type(R.id.txt_code, "1234")
+        screen.findViewById<CheckBox>(R.id.check_policy).isChecked = true
+        screen.tap(R.id.btn_register)
+        assertEquals("请输入有效的验证码", ShadowToast.getTextOfLatestToast())
+
         val code = screen.sendCode("13812345678")
         val tips = listOf(
             Triple(false, code, "请勾选同意-探亲隐私权限与用户协议"),

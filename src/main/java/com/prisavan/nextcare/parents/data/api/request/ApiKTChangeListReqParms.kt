@@ -11,6 +11,6 @@ class ApiKTChangeListReqParms(
     override fun toString(): String
     {
         return "change_day0='$change_day0'," +
-                "change_day1'$change_day1'"
+                "change_day1='$change_day1'"
     }
 }

@@ -8,7 +8,7 @@ class ApiPGDParentsInfoRequest(
     var data_parms: ArrayList<String>
 ) {
     init {
-        // The passed list is replaced by an empty one
-        this.data_parms = ArrayList()
+        // The passed list is copied into the request
+        this.data_parms = ArrayList(data_parms)
     }
 }
