@@ -121,10 +121,12 @@ class ActivityCareApp : ActivityVMBase() {
                 findViewById<RotateLoading>(R.id.rotate_loading).stop()
             }
 
-            // On error the loading spinner keeps running and the main block stays hidden, since
-            // only onComplete switches them back.
+            // On error the loading spinner is stopped with a tip, and the main block stays hidden.
             override fun onError(error: String) {
                 Logger.printLine(LOG_TAG, "==API_DSD_APP_SET_RESPONSE ERROR:" + error + "}")
+                findViewById<RotateLoading>(R.id.rotate_loading).visibility = View.GONE
+                findViewById<RotateLoading>(R.id.rotate_loading).stop()
+                showTips("加载失败，请稍后重试")
             }
         })
     }
@@ -364,6 +366,9 @@ class ActivityCareApp : ActivityVMBase() {
                 Logger.printLine(LOG_TAG, "==API_DSD_APP_SET_3_RESPONSE ERROR:" + error + "}")
                 //  设置结果提示
                 showTips("设置操作失败，请稍后重试")
+                // The change was not saved, so the save button is active again.
+                FLAG_SAVE = 1
+                layoutSave()
             }
 
         })

@@ -92,17 +92,17 @@ class ActivityCareSafe : ActivityVMBase() {
 
                 Logger.printLine(LOG_TAG, "==API_DSD_CARE_SET_RESPONSE COMPLETE:${apiDGDCareSetResp}")
 
-                // The switch is only set up when data_set_index is positive. Otherwise it keeps
-                // the unchecked default from buildLayout and has no listener, so toggling it sends
-                // nothing.
+                // With no saved settings (data_set_index not positive) the switch is set up from
+                // the response class's defaults, so it gets its listener either way.
                 if (apiDGDCareSetResp.data_set_index > 0) {
 
                     val data_set = apiDGDCareSetResp.data_set
 
                     layoutPage(data_set)
-                }
+                } else layoutPage(ApiDGDCareSetDSResp())
 
                 // The content is shown and the spinner stopped whether or not any data came back.
+                // On error the spinner is stopped too, with a tip, and the content stays hidden.
                 findViewById<LinearLayout>(R.id.block_main_ui).visibility = View.VISIBLE
                 findViewById<RotateLoading>(R.id.rotate_loading).visibility = View.GONE
                 findViewById<RotateLoading>(R.id.rotate_loading).stop()
@@ -112,6 +112,9 @@ class ActivityCareSafe : ActivityVMBase() {
                 Logger.printLine(
                     LOG_TAG, "==API_DSD_CARE_SET_RESPONSE ERROR:${errorMessage}}"
                 )
+                findViewById<RotateLoading>(R.id.rotate_loading).visibility = View.GONE
+                findViewById<RotateLoading>(R.id.rotate_loading).stop()
+                showTips("加载失败，请稍后重试")
             }
         })
 
@@ -124,12 +127,12 @@ class ActivityCareSafe : ActivityVMBase() {
      */
     private fun layoutPage(apiDGDCareSetDSResp: ApiDGDCareSetDSResp) {
 
-        // The checked state is applied before the listener is attached. This way, restoring the
-        // server value does not echo back as a write.
-        if (apiDGDCareSetDSResp.walk_lock_switch > 0) {
-            findViewById<LinearLayout>(R.id.block_main_ui).findViewById<Switch>(idSwitchWalk)
-                .isChecked = true
-        }
+        // The checked state is applied before the listener is attached, and after the one of an
+        // earlier load is dropped. This way, restoring the server value does not echo back as a write.
+        findViewById<LinearLayout>(R.id.block_main_ui).findViewById<Switch>(idSwitchWalk)
+            .setOnCheckedChangeListener(null)
+        findViewById<LinearLayout>(R.id.block_main_ui).findViewById<Switch>(idSwitchWalk)
+            .isChecked = apiDGDCareSetDSResp.walk_lock_switch > 0
         // setOnCheckedChangeListener replaces any previous listener, so calling this again on each
         // resume leaves one listener, not a growing stack.
         findViewById<LinearLayout>(R.id.block_main_ui).findViewById<Switch>(idSwitchWalk)

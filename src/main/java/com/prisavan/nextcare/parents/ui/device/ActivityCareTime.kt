@@ -111,8 +111,8 @@ class ActivityCareTime: ActivityVMBase() {
                     layoutByDS(ds)
                 }
 
-                // The loading state is only cleared on success. On error the spinner keeps running
-                // and the main block stays hidden.
+                // The loading state is cleared here and on error; on error the main block stays
+                // hidden and a tip is shown instead.
                 findViewById<LinearLayout>(R.id.block_main_ui).visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.block_loading_ui).visibility = View.GONE
                 findViewById<RotateLoading>(R.id.rotate_loading).stop()
@@ -123,6 +123,9 @@ class ActivityCareTime: ActivityVMBase() {
                     LOG_TAG,
                     "==API_CP_TIME_CARE_RESPONSE ERROR:$errorMessage}"
                 )
+                findViewById<ConstraintLayout>(R.id.block_loading_ui).visibility = View.GONE
+                findViewById<RotateLoading>(R.id.rotate_loading).stop()
+                showTips("加载失败，请稍后重试")
             }
 
         })
@@ -156,11 +159,10 @@ class ActivityCareTime: ActivityVMBase() {
         // "08:00", leisure "18:00" and lock "22:00", lock shows "22:00 — 08:00".
         findViewById<TextView>(R.id.txt_lock_time_set_1).text = " — ${CARE_SET!!.work_mode_time}"
 
-        // The switch is only set on when leisure_mode_switch is positive. This runs before the
-        // change listener is attached, so setting it here sends no request.
-        if(CARE_SET!!.leisure_mode_switch > 0){
-            findViewById<Switch>(R.id.switch_leisure).isChecked = true
-        }
+        // The switch is on when leisure_mode_switch is positive, else off. The listener of an
+        // earlier load is dropped first, so setting it here sends no request.
+        findViewById<Switch>(R.id.switch_leisure).setOnCheckedChangeListener(null)
+        findViewById<Switch>(R.id.switch_leisure).isChecked = CARE_SET!!.leisure_mode_switch > 0
 
         findViewById<TextView>(R.id.txt_work_time_set_0).setOnClickListener {
             setTimeByDialog(CARE_SET!!.work_mode_time, "WORK_MODE")
@@ -315,10 +317,11 @@ class ActivityCareTime: ActivityVMBase() {
     }
 
     /**
-     * CARE_SET is changed before the check runs. When validation fails, the method returns before
-     * the labels are refreshed or a request is sent.
+     * CARE_SET is changed before the check runs. When validation fails, the earlier times are put
+     * back and the method returns before the labels are refreshed or a request is sent.
      */
     private fun changeTime(t: String, mode: String){
+        val before = CareTimeSet(CARE_SET!!.work_mode_time, CARE_SET!!.leisure_mode_time, CARE_SET!!.lock_mode_time, CARE_SET!!.leisure_mode_switch)
         when(mode){
             "WORK_MODE" -> CARE_SET?.work_mode_time = t
             "LEISURE_MODE" -> CARE_SET?.leisure_mode_time = t
@@ -331,6 +334,9 @@ class ActivityCareTime: ActivityVMBase() {
         // The three mode start times have to increase from work to leisure to lock. Anything else
         // shows the tip and returns without sending a request.
         if(!DeviceBiz.validCareTime(dsCareSet)){
+            CARE_SET!!.work_mode_time = before.workModeTime
+            CARE_SET!!.leisure_mode_time = before.leisureModeTime
+            CARE_SET!!.lock_mode_time = before.lockModeTime
             showTips("学习模式时间 < 娱乐模式时间 < 锁屏模式时间，符合模式时间点递增要求")
             return
         }

@@ -85,6 +85,12 @@ class ActivityCareVision : ActivityVMBase() {
         }
     }
 
+    // The pending tick is dropped while the screen is stopped; onStart posts it again.
+    override fun onStop() {
+        super.onStop()
+        handler1STimer.removeCallbacks(runnable1STimer)
+    }
+
     override fun onResume() {
         super.onResume()
 
@@ -104,33 +110,34 @@ class ActivityCareVision : ActivityVMBase() {
         VM_DEVICE.dgdCareSet(req,object : ICommonResponseCallback<ApiDGDCareSetResp>{
             override fun onComplete(apiDGDCareSetResp: ApiDGDCareSetResp) {
                 Logger.printLine(LOG_TAG, "==API_DGD_CARE_SET_RESPONSE COMPLETE:"+ apiDGDCareSetResp)
-                // data_set_index of zero or less means no saved settings. In that case switches
-                // keep their layout defaults, and no listeners or buttons are wired.
+                // data_set_index of zero or less means no saved settings. The page is then laid
+                // out from the response class's defaults, so switches and buttons are wired alike.
                 if(apiDGDCareSetResp.data_set_index > 0) {
                     layoutPage(apiDGDCareSetResp.data_set)
-                }
-                // The loading spinner is dismissed only on success. On error it keeps spinning and
-                // the main block stays hidden.
+                } else layoutPage(ApiDGDCareSetDSResp())
+                // The spinner is dismissed here and on error; on error the main block stays hidden
+                // and a tip is shown instead.
                 findViewById<LinearLayout>(R.id.block_main_ui).visibility = View.VISIBLE
                 findViewById<RotateLoading>(R.id.rotate_loading).visibility = View.GONE
                 findViewById<RotateLoading>(R.id.rotate_loading).stop()
             }
             override fun onError(errorMessage: String) {
                 Logger.printLine(LOG_TAG, "==API_DGD_CARE_SET_RESPONSE ERROR:" + errorMessage + "}")
+                findViewById<RotateLoading>(R.id.rotate_loading).visibility = View.GONE
+                findViewById<RotateLoading>(R.id.rotate_loading).stop()
+                showTips("加载失败，请稍后重试")
             }
         })
     }
 
     private fun layoutPage(apiDGDCareSetDSResp : ApiDGDCareSetDSResp){
 
-        // The checked state is set before the listeners below are attached. Doing it in the other
-        // order would make this initial sync send an update request.
-        if(apiDGDCareSetDSResp.overused_lock_switch > 0){
-            findViewById<Switch>(R.id.switch_0).isChecked = true
-        }
-        if(apiDGDCareSetDSResp.darkness_switch > 0){
-            findViewById<Switch>(R.id.switch_1).isChecked = true
-        }
+        // The checked state is set before the listeners below are attached, and those of an
+        // earlier load are dropped first. Otherwise this sync would send an update request.
+        findViewById<Switch>(R.id.switch_0).setOnCheckedChangeListener(null)
+        findViewById<Switch>(R.id.switch_1).setOnCheckedChangeListener(null)
+        findViewById<Switch>(R.id.switch_0).isChecked = apiDGDCareSetDSResp.overused_lock_switch > 0
+        findViewById<Switch>(R.id.switch_1).isChecked = apiDGDCareSetDSResp.darkness_switch > 0
 
         // The listener reads isChecked from the view rather than the lambda argument. Either way
         // it sends "1" or "0" for this single key.
@@ -241,8 +248,8 @@ class ActivityCareVision : ActivityVMBase() {
     var runnable1STimer: Runnable = object : Runnable {
         override fun run() {
             // The tick re-arms itself only while START_1S_TIMER is "ON", so setting it to "OFF"
-            // stops the loop after at most one more run. No callbacks are removed, so a pending
-            // post still fires once.
+            // stops the loop after at most one more run. Callbacks are removed only in onStop, so
+            // otherwise a pending post still fires once.
             if (START_1S_TIMER.equals("ON")) {
                 Logger.printLine(LOG_TAG, "set1STimer")
                 refreshLockRemain()

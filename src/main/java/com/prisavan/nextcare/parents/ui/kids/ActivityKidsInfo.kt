@@ -83,9 +83,10 @@ class ActivityKidsInfo : ActivityVMBase() {
 
         // Status 0 and 20 show the bind block, anything else shows the bound device
         if(kidsInfo.bind_status == 0 || kidsInfo.bind_status == 20) {
-            // Only one of block_bind and block_unbind is hidden here; the other keeps its layout
-            // visibility.
+            // Each branch shows its own block and hides the other, since a reload on resume may
+            // find the status changed since the last load or unbind.
             findViewById<LinearLayout>(R.id.block_unbind).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.block_bind).visibility = View.VISIBLE
 
             findViewById<TextView>(R.id.btn_bind).setOnClickListener {
                 val intent = Intent(this, ActivityKidsInstall::class.java)
@@ -100,6 +101,7 @@ class ActivityKidsInfo : ActivityVMBase() {
             }
         }else{
             findViewById<LinearLayout>(R.id.block_bind).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.block_unbind).visibility = View.VISIBLE
 
             findViewById<TextView>(R.id.bind_device).text = kidsInfo.device_info
             findViewById<TextView>(R.id.btn_unbind).setOnClickListener {

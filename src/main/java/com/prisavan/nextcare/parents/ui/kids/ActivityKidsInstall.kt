@@ -92,12 +92,12 @@ class ActivityKidsInstall:ActivityVMBase() {
     }
 
     private fun bindKids(QRCODE_DATA:String){
-        // Drops the first and last character of the scanned text, so a payload with fewer than two
-        // characters throws here. The remainder must split on commas into at least three fields,
-        // or the indexing below throws.
-        val plainText = QRCODE_DATA.substring(1, QRCODE_DATA.length - 1)
+        // Drops the first and last character of the scanned text. A remainder that does not split
+        // on commas into at least three fields is ignored, like a scan without a result.
+        val plainText = QRCODE_DATA.drop(1).dropLast(1)
         val temp = plainText.split(",")
         Logger.printLine(LOG_TAG, temp.toString())
+        if (temp.size < 3) return
         // Field order in the scanned payload: index 0 is the signature, 1 the target account, 2
         // the device UUID.
         val requestPara = ApiKBBindRequestParms(

@@ -3,6 +3,7 @@ package com.prisavan.nextcare.parents.ui.device
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.graphics.drawable.GradientDrawable
+import android.os.Looper
 import android.view.View
 import android.widget.GridView
 import android.widget.LinearLayout
@@ -14,12 +15,17 @@ import com.bruce.pickerview.LoopView
 import com.prisavan.nextcare.parents.R
 import com.prisavan.nextcare.parents.StandInFixture
 import com.prisavan.nextcare.parents.StandInFixture.idleUntil
+import com.prisavan.nextcare.parents.biz.care.CareBiz
+import com.prisavan.nextcare.parents.biz.care.LockDeviceData
 import com.prisavan.nextcare.parents.data.api.ApiNextcare
 import com.prisavan.nextcare.parents.data.api.request.ApiDGDAppSet2Request
 import com.prisavan.nextcare.parents.data.api.request.ApiDGDCareSetRequest
 import com.prisavan.nextcare.parents.data.api.request.ApiRequest
+import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,6 +39,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.InetSocketAddress
+import java.time.Duration
 import java.text.SimpleDateFormat
 
 /** J17-J20: the care screens of a bound kid against the stand-in server. */
@@ -108,6 +116,10 @@ class ActivityCareTest {
         pick(R.id.txt_lock_time_set_0, 6, 0)
         assertEquals("学习模式时间 < 娱乐模式时间 < 锁屏模式时间，符合模式时间点递增要求", ShadowToast.getTextOfLatestToast())
         assertEquals("21:45", care().lock_mode_time)
+        ShadowToast.reset()
+        pick(R.id.txt_leisure_time_set_0, 20, 30)  // the rejected lock time is not kept
+        idleUntil("saved after a rejected pick") { ShadowToast.getTextOfLatestToast() == "设置成功" }
+        assertEquals("20:30 21:45", care().let { "${it.leisure_mode_time} ${it.lock_mode_time}" })
 
         val leisure = a.findViewById<Switch>(R.id.switch_leisure)
         clickAndWait(leisure, "设置成功")
@@ -167,6 +179,52 @@ class ActivityCareTest {
         popup = openPicker()
         clickAndWait(popup.findViewById(R.id.btn_ok), "锁屏操作失败，请稍后重试")
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.block_lock_screen_open).visibility)
+    }
+
+    @Test
+    fun j19VisionWithoutSavedSettingsStillOffersTheLock() {
+        StandInFixture.stopServer()
+        val noSettings = HttpServer.create(InetSocketAddress("127.0.0.1", 18089), 0).apply {
+            createContext("/") { ex ->
+                ex.requestBody.readBytes()
+                val reply = """{"status":"0","message":"ok","sign":"","response":{"data_type":"CARE_SET","data_set_index":0}}""".toByteArray()
+                ex.sendResponseHeaders(200, reply.size.toLong())
+                ex.responseBody.use { it.write(reply) }
+            }
+            start()
+        }
+        try {
+            val a = Robolectric.buildActivity(ActivityCareVision::class.java).setup().get()
+            loaded(a.findViewById(R.id.block_main_ui))
+            a.findViewById<View>(R.id.btn_lock_screen).performClick()
+            assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow)
+        } finally {
+            noSettings.stop(0)
+        }
+    }
+
+    @Test
+    fun j19VisionCountdownTicksOnlyWhileTheScreenIsStarted() {
+        CareBiz.updateLockDeviceData(LockDeviceData("ON", System.currentTimeMillis() / 1000, 10))
+        val ctl = Robolectric.buildActivity(ActivityCareVision::class.java).setup()
+        loaded(ctl.get().findViewById(R.id.block_main_ui))
+        val remain = ctl.get().findViewById<TextView>(R.id.txt_lock_screen_remain)
+        val textAfterTicks = { remain.text = ""; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); remain.text.toString() }
+        ctl.pause().stop()
+        assertEquals("", textAfterTicks())
+        ctl.restart().resume()
+        assertFalse(textAfterTicks().isEmpty())
+    }
+
+    @Test
+    fun careScreensStopLoadingWithATipWhenTheLoadFails() {
+        StandInFixture.stopServer()
+        for (screen in listOf(ActivityCareTime::class.java, ActivityCareVision::class.java, ActivityCareSafe::class.java)) {
+            ShadowToast.reset()
+            val a = Robolectric.buildActivity(screen).setup().get()
+            idleUntil("load failure tip") { ShadowToast.getTextOfLatestToast() == "加载失败，请稍后重试" }
+            assertFalse(a.findViewById<View>(R.id.rotate_loading).isShown)
+        }
     }
 
     @Test

@@ -5,12 +5,18 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.prisavan.nextcare.parents.R
+import com.alibaba.fastjson.JSON
 import com.prisavan.nextcare.parents.StandInFixture
+import com.prisavan.nextcare.parents.data.api.ApiNextcare
+import com.prisavan.nextcare.parents.data.api.request.ApiKBBindRequest
+import com.prisavan.nextcare.parents.data.api.request.ApiKBBindRequestParms
+import com.prisavan.nextcare.parents.data.api.request.ApiRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -59,5 +65,21 @@ class ActivityKidsInfoTest {
         StandInFixture.idleUntil("kid info") { again.findViewById<View>(R.id.block_unbind).visibility == View.GONE }
         again.findViewById<View>(R.id.btn_bind).performClick()
         assertEquals(kid.bindID, shadowOf(again).nextStartedActivity.getStringExtra("BIND_ID"))
+    }
+
+    @Test
+    fun kidBoundWhileTheScreenWasAwayShowsItsDeviceOnResume() {
+        val kid = StandInFixture.addKid(StandInFixture.login(), "明明", bound = false)
+        val ctl = Robolectric.buildActivity(ActivityKidsInfo::class.java, Intent().putExtra("KIDS_ID", kid.kidsID)).setup()
+        val unbind = ctl.get().findViewById<View>(R.id.block_unbind)
+        StandInFixture.idleUntil("kid info") { unbind.visibility == View.GONE }
+        val api: ApiNextcare = GlobalContext.get().get()
+        with(ApiRequest("1.0", "MD5", "NEXTCARE.PARENTS.ANDROID.1.2.0",
+                JSON.toJSONString(ApiKBBindRequest(kid.bindID, "BIND_REQUEST", ApiKBBindRequestParms("ACC", "SIGN", "HUAWEI P40"))))) {
+            api.kbBindRequest(client_code, version, sign_type, timestamp, sign, biz_content).blockingGet()
+        }
+        ctl.pause().resume()
+        StandInFixture.idleUntil("bound kid on resume") { ctl.get().findViewById<View>(R.id.block_bind).visibility == View.GONE }
+        assertEquals(View.VISIBLE, unbind.visibility)
     }
 }

@@ -64,6 +64,16 @@ class ActivityKidsInstallTest {
     }
 
     @Test
+    fun scanWithFewerThanThreeFieldsIsIgnored() {
+        StandInFixture.addKid(accountId, "乐乐", bound = false)
+        val install = Robolectric.buildActivity(ActivityKidsInstall::class.java).setup().get()
+        for (text in listOf("", "{SIGN1,ACC0001}")) scan(install, Activity.RESULT_OK, text)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertFalse(install.isFinishing)
+        assertEquals(0, StandInFixture.kids(accountId)[0].bind_status)
+    }
+
+    @Test
     fun scannedTextGoesToTheDeviceFieldsOfTheKidNamedByBindId() {
         StandInFixture.addKid(accountId, "大毛", bound = false)
         StandInFixture.addKid(accountId, "二毛", bound = false)  // the current kid
