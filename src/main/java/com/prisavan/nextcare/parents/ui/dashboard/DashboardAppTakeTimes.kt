@@ -27,7 +27,7 @@ class DashboardAppTakeTimes (
     private val layoutMode: String,
     private val layoutInflater: LayoutInflater,
     private val viewLayout: ViewGroup,
-    private val appTakeTimesData: ApiCDAppsTakeTimesTopResp
+    private val appTakeTimesData: ApiCDAppsTakeTimesTopResp?
 ) : Dashboard() {
 
     private val LOG_TAG: String = "DASHBOARD_APP_TAKE_TIMES"
@@ -61,7 +61,7 @@ class DashboardAppTakeTimes (
 
         // Rows are added only when sum_take_time is non-null, even though the loop walks
         // take_time_top.
-        if (appTakeTimesData.sum_take_time != null) {
+        if (appTakeTimesData?.sum_take_time != null) {
             // Rows are 100 raw pixels tall, not dp, with a 10 dp bottom margin, and all rows share
             // this one params object.
             val params = LinearLayout.LayoutParams(
@@ -107,7 +107,7 @@ class DashboardAppTakeTimes (
 
         // A non-null list shows only the care section. A null list hides demo and care, which
         // leaves the blank section visible.
-        if (appTakeTimesData.take_time_top != null){
+        if (appTakeTimesData?.take_time_top != null){
             layoutAppTakeTimesDemo.visibility = View.GONE
             layoutAppTakeTimesBlank.visibility = View.GONE
             val params = LinearLayout.LayoutParams(

@@ -22,7 +22,7 @@ class DashboardDeviceTakeTimes(
     private val layoutMode: String,
     private val layoutInflater: LayoutInflater,
     private val viewLayout: ViewGroup,
-    private val deviceTakeTimesData: ApiCDDeviceTakeTimeResp
+    private val deviceTakeTimesData: ApiCDDeviceTakeTimeResp?
 ) : Dashboard() {
 
     private val LOG_TAG: String = "DASHBOARD_DEVICE_TAKE_TIMES"
@@ -54,7 +54,7 @@ class DashboardDeviceTakeTimes(
         layoutDeviceTakeTimesBlank.visibility = View.GONE
         layoutDeviceTakeTimesCare.visibility = View.GONE
 
-        if (deviceTakeTimesData.take_time != null){
+        if (deviceTakeTimesData?.take_time != null){
             // 使用時間
             val txtDashboardTakeTimesDemo = layoutDeviceTakeTimes.findViewById<TextView>(R.id.txt_take_times_demo)
             txtDashboardTakeTimesDemo.text = Formatter.parseSeconds2TimeHMS(deviceTakeTimesData.take_time.toLong())
@@ -82,7 +82,7 @@ class DashboardDeviceTakeTimes(
 
         // With data, only the care section stays visible. Without data, only the blank section
         // does.
-        if (deviceTakeTimesData.take_time != null){
+        if (deviceTakeTimesData?.take_time != null){
             layoutDeviceTakeTimesBlank.visibility = View.GONE
             layoutDeviceTakeTimesDemo.visibility = View.GONE
             val txtDashboardTakeTimesCare = layoutDeviceTakeTimes.findViewById<TextView>(R.id.txt_take_times_care)

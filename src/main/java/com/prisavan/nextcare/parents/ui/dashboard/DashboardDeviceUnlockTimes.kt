@@ -30,7 +30,7 @@ class DashboardDeviceUnlockTimes(
     private val layoutMode: String,
     private val layoutInflater: LayoutInflater,
     private val viewLayout: ViewGroup,
-    private val dataDeviceUnlockTimes: ApiCDDeviceUnlockTimesResp
+    private val dataDeviceUnlockTimes: ApiCDDeviceUnlockTimesResp?
 ) : Dashboard() {
 
 
@@ -69,7 +69,7 @@ class DashboardDeviceUnlockTimes(
 
         // When unlock_times is null, no block is hidden and no chart is built, so the inflated
         // layout shows as it was inflated.
-        if(dataDeviceUnlockTimes.unlock_times != null){
+        if(dataDeviceUnlockTimes?.unlock_times != null){
             view.findViewById<View>(R.id.block_device_unlock_times_care).visibility = View.GONE
             view.findViewById<View>(R.id.block_device_unlock_times_blank).visibility = View.GONE
             view.findViewById<TextView>(R.id.txt_device_unlock_times_demo).text = dataDeviceUnlockTimes.unlock_times + "次"
@@ -90,7 +90,7 @@ class DashboardDeviceUnlockTimes(
         val view = layoutInflater.inflate(R.layout.view_dashboard_device_unlock_times_index, null)
         val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        if(dataDeviceUnlockTimes.unlock_times != null){
+        if(dataDeviceUnlockTimes?.unlock_times != null){
             view.findViewById<View>(R.id.block_device_unlock_times_demo).visibility = View.GONE
             view.findViewById<View>(R.id.block_device_unlock_times_blank).visibility = View.GONE
             view.findViewById<TextView>(R.id.txt_device_unlock_times_care).text = dataDeviceUnlockTimes.unlock_times + "次"
@@ -126,8 +126,8 @@ class DashboardDeviceUnlockTimes(
     }
 
     /**
-     * Plots one point per hour from 0 up to the current hour, with hours that have no entry drawn
-     * as 0.
+     * Plots one point per hour from 0 up to the current hour, or up to the latest hour in the data
+     * when that is later, with hours that have no entry drawn as 0.
      */
     private fun buildChartLine(dataChart: ArrayList<ApiCDDUTUnlockChartResp>){
 
@@ -139,6 +139,8 @@ class DashboardDeviceUnlockTimes(
         var nowHour = SimpleDateFormat("HH").format(System.currentTimeMillis()).toInt() + 1
         if(layoutMode == "DEMO" || layoutMode == "TEST_STORE")
             nowHour = 24
+        // an hour past the local one (e.g. a server in another time zone) widens the range
+        for(hourUnlockTime in dataChart) nowHour = maxOf(nowHour, hourUnlockTime.time_h1.toInt() + 1)
         // Every slot is set to 0 before filling, which lets the later non-null assertions on this
         // array hold.
         val hourScreenUnlockTimes = arrayOfNulls<Int>(nowHour)
@@ -151,8 +153,7 @@ class DashboardDeviceUnlockTimes(
 
         //fill data
         for(hourUnlockTime in dataChart){
-            // time_h1 is used directly as the index, so an entry for an hour at or after nowHour
-            // is out of range for this array.
+            // time_h1 is used directly as the index; nowHour covers the latest one.
             hourScreenUnlockTimes[hourUnlockTime.time_h1.toInt()] = hourUnlockTime.screen_unlock_times.toInt()
         }
 
@@ -210,11 +211,13 @@ class DashboardDeviceUnlockTimes(
                     max = hourScreenUnlockTimes[i]!!
             }
         }
-        // The top is the largest hourly count; if every hour is 0, top and bottom are both 0.
-        viewport.top = max.toFloat()
+        // The top is the largest hourly count, at least 1 so the viewport keeps a height when
+        // every hour is 0.
+        viewport.top = maxOf(max, 1).toFloat()
         viewport.bottom = 0f
-        // The right edge is the last plotted hour, so the x range exactly covers the points.
-        viewport.right = (nowHour - 1).toFloat()
+        // The right edge is the last plotted hour, so the x range exactly covers the points; at
+        // least 1 so the viewport keeps a width in the first hour of the day.
+        viewport.right = maxOf(nowHour - 1, 1).toFloat()
         // Setting both the maximum and current viewport keeps the chart from being zoomed or
         // scrolled past the data.
         VIEW_LINE_CHART?.maximumViewport = viewport

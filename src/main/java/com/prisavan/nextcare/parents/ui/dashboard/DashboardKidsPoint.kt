@@ -24,11 +24,11 @@ class DashboardKidsPoint(
     override fun loadLayout() {
         super.loadLayout()
 
-        // Unlike the other cards, TEST_STORE is not mapped to care here and falls to the demo
+        // As in the other cards, TEST_STORE renders like care; any other mode falls to the demo
         // layout.
         if(layoutMode == "DEMO"){
             layoutDemo()
-        }else if(layoutMode == "CARE"){
+        }else if(layoutMode == "CARE" || layoutMode == "TEST_STORE"){
             layoutCare()
         }else{
             layoutDemo()

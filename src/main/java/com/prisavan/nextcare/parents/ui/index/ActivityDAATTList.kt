@@ -132,10 +132,12 @@ class ActivityDAATTList : ActivityVMBase() {
                 findViewById<RotateLoading>(R.id.rotate_loading).stop()
             }
 
-            // On error the spinner keeps running and block_main_ui stays hidden. Only the log
-            // records the failure.
+            // Logged, then the list is shown as it stands and the spinner stopped.
             override fun onError(errorMessage: String) {
                 Logger.printLine(LOG_TAG, "==API_CD_APPS_TAKE_TIME_TOP_LIST_RESPONSE ERROR:" + errorMessage +"}")
+                findViewById<LinearLayout>(R.id.block_main_ui).visibility = View.VISIBLE
+                findViewById<RotateLoading>(R.id.rotate_loading).visibility = View.GONE
+                findViewById<RotateLoading>(R.id.rotate_loading).stop()
 
             }
 

@@ -139,7 +139,7 @@ class ActivityDADTTList:
                 }
 
                 // The main block stays hidden until a response arrives. This undoes what onResume
-                // set up. onError does not reach this code, so there the spinner keeps running.
+                // set up, as onError does too.
                 findViewById<LinearLayout>(R.id.block_main_ui).visibility   = View.VISIBLE
                 findViewById<RotateLoading>(R.id.rotate_loading).visibility = View.GONE
                 findViewById<RotateLoading>(R.id.rotate_loading).stop()
@@ -149,6 +149,9 @@ class ActivityDADTTList:
                 Logger.printLine(LOG_TAG,
                     "==API_CD_DEVICE_TAKE_TIMES_LIST_RESPONSE ERROR:$PErr}"
                 )
+                findViewById<LinearLayout>(R.id.block_main_ui).visibility = View.VISIBLE
+                findViewById<RotateLoading>(R.id.rotate_loading).visibility = View.GONE
+                findViewById<RotateLoading>(R.id.rotate_loading).stop()
             }
         })
     }

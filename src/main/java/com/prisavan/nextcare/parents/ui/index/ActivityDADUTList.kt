@@ -139,8 +139,7 @@ class ActivityDADUTList : ActivityVMBase() {
                     ADAPTER_UNLOCK_LIST.notifyDataSetChanged()
                 }
 
-                // The main block is shown and the spinner stopped only on success; on error the
-                // spinner keeps running and the main block stays hidden.
+                // The main block is shown and the spinner stopped; onError does the same.
                 findViewById<LinearLayout>(R.id.block_main_ui).visibility = View.VISIBLE
                 findViewById<RotateLoading>(R.id.rotate_loading).visibility = View.GONE
                 findViewById<RotateLoading>(R.id.rotate_loading).stop()
@@ -149,6 +148,9 @@ class ActivityDADUTList : ActivityVMBase() {
             override fun onError(message: String) {
 
                 Logger.printLine(LOG_TAG, "==API_CD_DEVICE_UNLOCK_TIMES_LIST_RESPONSE ERROR:${message}}")
+                findViewById<LinearLayout>(R.id.block_main_ui).visibility = View.VISIBLE
+                findViewById<RotateLoading>(R.id.rotate_loading).visibility = View.GONE
+                findViewById<RotateLoading>(R.id.rotate_loading).stop()
             }
         })
     }

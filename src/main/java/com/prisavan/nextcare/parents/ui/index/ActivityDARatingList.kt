@@ -81,9 +81,13 @@ class ActivityDARatingList : ActivityVMBase() {
                 findViewById<RotateLoading>(R.id.rotate_loading).stop()
             }
 
-            // On error the spinner keeps running, as in the sibling lists; only the log records it.
+            // Logged, then the list is shown as it stands and the spinner stopped, as in the
+            // sibling lists.
             override fun onError(errorMessage: String) {
                 Logger.printLine(LOG_TAG, "==API_KT_CHANGE_LIST_RESPONSE ERROR:" + errorMessage + "}")
+                findViewById<LinearLayout>(R.id.block_main_ui).visibility = View.VISIBLE
+                findViewById<RotateLoading>(R.id.rotate_loading).visibility = View.GONE
+                findViewById<RotateLoading>(R.id.rotate_loading).stop()
             }
         })
     }

@@ -115,9 +115,8 @@ class ActivityDTList: ActivityVMBase() {
         this.VM_INDEX.cdTimelineList(apiComparedDashboardRequest, object : ICommonResponseCallback<ApiCDTimelineListResp> {
             override fun onComplete(apiCDTimelineListResp: ApiCDTimelineListResp) {
                 Logger.printLine(LOG_TAG,"==API_CD_TIMELINE_LIST_RESPONSE COMPLETE:" + apiCDTimelineListResp)
-                // A data_set_index of zero or less keeps whatever rows are already on screen; the
-                // list and views are only rebuilt when the response reports data, so an empty day
-                // leaves the previous result visible.
+                // The list and views are rebuilt when the response reports data; a data_set_index
+                // of zero or less clears them, so an empty day or device shows no earlier result.
                 if (apiCDTimelineListResp.data_set_index > 0) {
                     CD_TIMELINE_LIST.clear()
                     CD_TIMELINE_LIST.addAll(apiCDTimelineListResp.data_set)
@@ -127,18 +126,23 @@ class ActivityDTList: ActivityVMBase() {
                     for (item in CD_TIMELINE_LIST) {
                         BLOCK_TIMELINE?.addView(buildTimelineItem(item))
                     }
+                } else {
+                    CD_TIMELINE_LIST.clear()
+                    BLOCK_TIMELINE?.removeAllViews()
                 }
                 findViewById<LinearLayout>(R.id.block_main_ui).visibility = View.VISIBLE
                 findViewById<RotateLoading>(R.id.rotate_loading).visibility = View.GONE
                 findViewById<RotateLoading>(R.id.rotate_loading).stop()
             }
 
-            // On error the loading spinner keeps running and the main block stays hidden, because
-            // only onComplete restores them.
+            // Logged, then the timeline is shown as it stands and the spinner stopped.
             override fun onError(errorMessage: String) {
                 Logger.printLine(
                     LOG_TAG, "==API_COMBINER_DASHBOARD_DEVICE_UNLOCK_TIMES_LIST_RESPONSE ERROR:" + errorMessage + "}"
                 )
+                findViewById<LinearLayout>(R.id.block_main_ui).visibility = View.VISIBLE
+                findViewById<RotateLoading>(R.id.rotate_loading).visibility = View.GONE
+                findViewById<RotateLoading>(R.id.rotate_loading).stop()
             }
         })
     }

@@ -114,7 +114,7 @@ class ActivityKLList : ActivityVMBase() {
     override fun onResume() {
         super.onResume()
         // The list is fetched again on every resume. The main block stays hidden behind the
-        // spinner until onComplete runs, and onError does not switch it back.
+        // spinner until onComplete or onError runs.
         findViewById<LinearLayout>(R.id.block_main_ui).visibility = View.GONE
         findViewById<RotateLoading>(R.id.rotate_loading).visibility = View.VISIBLE
         findViewById<RotateLoading>(R.id.rotate_loading).start()
@@ -163,6 +163,9 @@ class ActivityKLList : ActivityVMBase() {
             }
             override fun onError(errorMessage: String) {
                 Logger.printLine(logTag, "==API_CD_KIDS.TRACK_RESPONSE ERROR:${errorMessage}")
+                findViewById<LinearLayout>(R.id.block_main_ui).visibility = View.VISIBLE
+                findViewById<RotateLoading>(R.id.rotate_loading).visibility = View.GONE
+                findViewById<RotateLoading>(R.id.rotate_loading).stop()
             }
         })
     }

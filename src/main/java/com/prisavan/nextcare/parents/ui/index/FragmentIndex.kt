@@ -110,7 +110,7 @@ class FragmentIndex : FragmentVMBase() {
         ACTIVITY = this.activity
 
         // Starts the self-repeating one-second timer before the map is set up. Its first tick
-        // comes one interval later, from the handler.
+        // comes one interval later, from the handler; onDestroyView removes it again.
         set1STimer()    // 各种页面更新触发器
 
         setRefresh()    // 刷新
@@ -141,6 +141,11 @@ class FragmentIndex : FragmentVMBase() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         MAP_VIEW!!.onSaveInstanceState(outState)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        handler1STimer.removeCallbacks(runnable1STimer)
     }
 
     override fun onDestroy() {
@@ -465,13 +470,17 @@ class FragmentIndex : FragmentVMBase() {
 
             override fun onError(errorMessage: String) {
                 Logger.printLine(LOG_TAG, "==API_CD_INDEX_A_RESPONSE ERROR:" + errorMessage + "}")
+                VIEW_INDEX?.findViewById<ViewGroup>(R.id.block_panel)!!.visibility = GONE
+                VIEW_INDEX?.findViewById<ViewGroup>(R.id.block_exception)!!.visibility = VISIBLE
+                VIEW_INDEX?.findViewById<RotateLoading>(R.id.load_waiting)!!.visibility = GONE
+                VIEW_INDEX?.findViewById<RotateLoading>(R.id.load_waiting)!!.stop()
             }
         })
     }
 
     /**
-     * Rating and location tolerate a null data set, but device take time, unlock times and top
-     * apps are asserted non-null with !!. A missing timeline falls back to an empty list.
+     * Each card takes a null data set, or a missing part of it, and then leaves its figures out
+     * (blank section in care). A missing timeline falls back to an empty list.
      */
     private fun layoutCareDashboard(dataSet: ApiCDIndexADSResp?) {
         // 儿童评分
@@ -489,20 +498,18 @@ class FragmentIndex : FragmentVMBase() {
         // 使用时间统计
         viewBlock = VIEW_INDEX?.findViewById<ViewGroup>(R.id.block_device_take_times)!!
         viewInflater = LayoutInflater.from(ACTIVITY)
-        val takeTimeBoard = DashboardDeviceTakeTimes(ACCOUNT_STATUS, viewInflater, viewBlock, dataSet?.device_take_time!!)
+        val takeTimeBoard = DashboardDeviceTakeTimes(ACCOUNT_STATUS, viewInflater, viewBlock, dataSet?.device_take_time)
         takeTimeBoard.loadLayout()
 
         // 解锁次数统计
         viewBlock = VIEW_INDEX?.findViewById<ViewGroup>(R.id.block_device_unlock_times)!!
         viewInflater = LayoutInflater.from(ACTIVITY)
-        val unlockBoard = DashboardDeviceUnlockTimes(ACCOUNT_STATUS, viewInflater, viewBlock, dataSet?.device_unlock_times!!)
+        val unlockBoard = DashboardDeviceUnlockTimes(ACCOUNT_STATUS, viewInflater, viewBlock, dataSet?.device_unlock_times)
         unlockBoard.loadLayout()
 
         // 时间线
         viewBlock = VIEW_INDEX?.findViewById<ViewGroup>(R.id.block_device_timeline)!!
-        // From here on dataSet is known to be non-null, so the later fields are read without the
-        // safe call.
-        val timeLineData = dataSet!!.timeline ?: ArrayList()
+        val timeLineData = dataSet?.timeline ?: ArrayList()
         viewInflater = LayoutInflater.from(ACTIVITY)
         val timeLine = DashboardTimeline(ACCOUNT_STATUS, viewInflater, viewBlock, timeLineData)
         timeLine.loadLayout()
@@ -510,11 +517,11 @@ class FragmentIndex : FragmentVMBase() {
         // 使用排行
         viewBlock = VIEW_INDEX?.findViewById<ViewGroup>(R.id.block_app_take_times)!!
         viewInflater = LayoutInflater.from(ACTIVITY)
-        val appTakeTimeBoard = DashboardAppTakeTimes(ACCOUNT_STATUS, viewInflater, viewBlock, dataSet.apps_take_time_top!!)
+        val appTakeTimeBoard = DashboardAppTakeTimes(ACCOUNT_STATUS, viewInflater, viewBlock, dataSet?.apps_take_time_top)
         appTakeTimeBoard.loadLayout()
 
         // ---地图--------------------------------------------
-        setMapLocation(dataSet.kids_location)
+        setMapLocation(dataSet?.kids_location)
     }
 
     /**
@@ -533,9 +540,9 @@ class FragmentIndex : FragmentVMBase() {
     val handler1STimer = Handler()
     /**
      * Runs once a second and re-posts itself at the end, so the loop lasts as long as the handler
-     * holds the runnable. A pending FLAG_REFRESH_FRAGMENT_INDEX of "ON" is cleared to "OFF" before
-     * setPage, so one request causes exactly one rebuild. It also resets the counter so the
-     * 30-tick cycle starts over.
+     * holds the runnable, that is until onDestroyView removes it. A pending
+     * FLAG_REFRESH_FRAGMENT_INDEX of "ON" is cleared to "OFF" before setPage, so one request causes
+     * exactly one rebuild. It also resets the counter so the 30-tick cycle starts over.
      */
     var runnable1STimer: Runnable = object : Runnable {
         override fun run() {

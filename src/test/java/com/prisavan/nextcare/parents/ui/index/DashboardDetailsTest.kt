@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps2d.MapView
 import com.prisavan.nextcare.parents.R
 import com.prisavan.nextcare.parents.StandInFixture
+import com.prisavan.nextcare.parents.data.local.simplefile.SharedP
+import com.prisavan.nextcare.parents.data.local.simplefile.SharedPSetting
 import com.prisavan.nextcare.parents.ui.ActivityMain
 import com.prisavan.nextcare.parents.ui.index.IndexKit.shown
 import com.prisavan.nextcare.parents.ui.index.IndexKit.text
@@ -89,5 +91,19 @@ class DashboardDetailsTest {
         val day = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
         assertEquals(listOf("连续使用超过50分钟", "-2", "$day 07:40:00", "按时放下手机", "+3", "$day 08:45:00"),
             shown(screen.findViewById(R.id.block_rating_list)))
+    }
+
+    @Test
+    fun listsEndLoadingWhenTheirRequestFails() {
+        val main = home()
+        SharedP.setValue(SharedPSetting.CUR_BIND_ID, "BIND9999")
+        val screens = listOf(
+            IndexKit.open(main, R.id.block_app_take_times, ActivityDAATTList::class.java),
+            IndexKit.open(main, R.id.block_device_take_times, ActivityDADTTList::class.java),
+            IndexKit.open(main, R.id.block_device_unlock_times, ActivityDADUTList::class.java),
+            IndexKit.open(main, R.id.block_device_timeline, ActivityDTList::class.java),
+            IndexKit.open(main, R.id.block_kids_location, ActivityKLList::class.java),
+            IndexKit.open(main, R.id.block_kids_rating, ActivityDARatingList::class.java))
+        assertEquals(List(6) { View.GONE }, screens.map { it.findViewById<View>(R.id.rotate_loading).visibility })
     }
 }

@@ -10,6 +10,7 @@ import com.prisavan.nextcare.parents.StandInFixture
 import com.prisavan.nextcare.parents.biz.account.AccountBiz
 import com.prisavan.nextcare.parents.data.local.simplefile.SharedP
 import com.prisavan.nextcare.parents.data.local.simplefile.SharedPSetting
+import com.prisavan.nextcare.parents.ui.ActivityMain
 import com.prisavan.nextcare.parents.ui.index.IndexKit.shown
 import com.prisavan.nextcare.parents.ui.index.IndexKit.text
 import com.prisavan.nextcare.parents.ui.kids.ActivityKidsRegister
@@ -20,9 +21,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.io.File
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -119,5 +123,52 @@ class FragmentIndexTest {
         assertEquals("最多守护6个孩子哦", shown(full.findViewById(R.id.txt_kids_add)).single())
         full.findViewById<View>(R.id.block_kids_add).performClick()
         assertNull(app.nextStartedActivity)
+    }
+
+    @Test
+    fun careCardsBearALateHourMissingDataAndAFailedScoreRequest() {
+        IndexKit.start()
+        val hour = SimpleDateFormat("H").format(Date()).toInt()
+        fun chartEntry(h: Int) = "{\"time_h1\": \"$h\", \"screen_unlock_times\": \"4\"}"
+        val late = IndexKit.dataFile().apply { writeText(readText().replace(chartEntry(hour), chartEntry(hour + 1))) }
+        val day = SimpleDateFormat("yyyy-MM-dd").format(Date())
+        val bare = File.createTempFile("bare", ".json").apply {
+            deleteOnExit()
+            writeText("""{"BIND0002": {"days": {"$day": {"INDEX_A": {"kids_rating": {"rating": "BELOW", "rating_score": "60"}}}}}}""")
+        }
+        StandInFixture.startServer(late, bare)
+        val account = StandInFixture.login()
+        val first = StandInFixture.addKid(account, "小明", true)
+        val second = StandInFixture.addKid(account, "小红", true)
+        AccountBiz.updateCurrentKidsInfo(first)
+        val main = IndexKit.openHome()
+        assertTrue(shown(main.findViewById(R.id.block_device_unlock_times)).containsAll(listOf("6次", "打开最多记录4次/${hour + 1}点")))
+
+        AccountBiz.updateCurrentKidsInfo(second)
+        IndexKit.swipeRefresh(main)
+        IndexKit.waitPage(main)
+        assertTrue(shown(main.findViewById(R.id.block_kids_rating)).contains("60"))
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.dashboard_device_take_times_blank).visibility)
+
+        SharedP.setValue(SharedPSetting.CUR_BIND_ID, "BIND9999")
+        IndexKit.swipeRefresh(main)
+        StandInFixture.idleUntil("exception block") { main.findViewById<View>(R.id.block_exception).visibility == View.VISIBLE }
+        assertEquals(View.GONE, main.findViewById<View>(R.id.load_waiting).visibility)
+    }
+
+    @Test
+    fun timerRunsOneChainPerViewAndNoneOnceTheViewIsGone() {
+        IndexKit.start()
+        val controller = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        val main = controller.get().also { IndexKit.waitPage(it) }
+        main.findViewById<View>(R.id.tab_profile).performClick()
+        main.findViewById<View>(R.id.tab_index).performClick()
+        IndexKit.waitPage(main)
+        fun cycles() = ShadowLog.getLogsForTag("FRAGMENT_INDEX").count { it.msg.contains("COUNT_REFRESH_FRAGMENT_INDEX-30-TIMER") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40))
+        assertEquals(1, cycles())
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40))
+        assertEquals(1, cycles())
     }
 }
