@@ -115,20 +115,16 @@ class ActivityDTList: ActivityVMBase() {
         this.VM_INDEX.cdTimelineList(apiComparedDashboardRequest, object : ICommonResponseCallback<ApiCDTimelineListResp> {
             override fun onComplete(apiCDTimelineListResp: ApiCDTimelineListResp) {
                 Logger.printLine(LOG_TAG,"==API_CD_TIMELINE_LIST_RESPONSE COMPLETE:" + apiCDTimelineListResp)
-                // The list and views are rebuilt when the response reports data; a data_set_index
-                // of zero or less clears them, so an empty day or device shows no earlier result.
+                // Old rows are removed before the new ones are added, otherwise each resume
+                // would append a duplicate copy of the timeline. A data_set_index of zero or less
+                // adds none, so an empty day or device shows no earlier result.
+                CD_TIMELINE_LIST.clear()
+                BLOCK_TIMELINE?.removeAllViews()
                 if (apiCDTimelineListResp.data_set_index > 0) {
-                    CD_TIMELINE_LIST.clear()
                     CD_TIMELINE_LIST.addAll(apiCDTimelineListResp.data_set)
-                    // Old rows are removed before the new ones are added, otherwise each resume
-                    // would append a duplicate copy of the timeline.
-                    BLOCK_TIMELINE?.removeAllViews()
                     for (item in CD_TIMELINE_LIST) {
                         BLOCK_TIMELINE?.addView(buildTimelineItem(item))
                     }
-                } else {
-                    CD_TIMELINE_LIST.clear()
-                    BLOCK_TIMELINE?.removeAllViews()
                 }
                 findViewById<LinearLayout>(R.id.block_main_ui).visibility = View.VISIBLE
                 findViewById<RotateLoading>(R.id.rotate_loading).visibility = View.GONE
