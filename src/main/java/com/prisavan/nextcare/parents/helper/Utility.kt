@@ -33,18 +33,18 @@ object Utility {
     fun getPhoneNumber(context: Context): String {
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         var number: String? = ""
-        val per_1 =
+        val smsPermission =
             ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_SMS)
-        val per_2 = ActivityCompat.checkSelfPermission(
+        val phoneNumbersPermission = ActivityCompat.checkSelfPermission(
             context,
             Manifest.permission.READ_PHONE_NUMBERS
         )
-        val per_3 = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
+        val phoneStatePermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
 
         // 如果没有同意权限，返回空字串应该以处理的
-        if (per_1 != PackageManager.PERMISSION_GRANTED &&
-            per_2 != PackageManager.PERMISSION_GRANTED &&
-            per_3 != PackageManager.PERMISSION_GRANTED
+        if (smsPermission != PackageManager.PERMISSION_GRANTED &&
+            phoneNumbersPermission != PackageManager.PERMISSION_GRANTED &&
+            phoneStatePermission != PackageManager.PERMISSION_GRANTED
         ) {
             return ""
         } else {
