@@ -62,7 +62,7 @@ class KidsViewModel constructor(private val kidsRepository: KidsRepository) : Vi
                     // Failures are assumed to arrive as ResponseException, so the caller receives
                     // only its error message rather than the throwable. The callback runs before
                     // the log line.
-                    iCommonResponseCallback.onError((it as ResponseException).getErrorMessage())
+                    iCommonResponseCallback.onError((it as ResponseException).errorMessage)
                     Logger.printLine("KIDS_REGISTER_ADDNEW", "==ERROR:  "+it.toString())
                 }
             )
@@ -83,7 +83,7 @@ class KidsViewModel constructor(private val kidsRepository: KidsRepository) : Vi
                     iCommonResponseCallback.onComplete(it)
                 },
                 {
-                    iCommonResponseCallback.onError((it as ResponseException).getErrorMessage())
+                    iCommonResponseCallback.onError((it as ResponseException).errorMessage)
                     Logger.printLine("KIDS_BIND_REQUEST", "==ERROR:  "+it.toString())
                 }
             )
@@ -108,7 +108,7 @@ class KidsViewModel constructor(private val kidsRepository: KidsRepository) : Vi
                     iCommonResponseCallback.onComplete(it)
                 },
                 {
-                    iCommonResponseCallback.onError((it as ResponseException).getErrorMessage())
+                    iCommonResponseCallback.onError((it as ResponseException).errorMessage)
                     Logger.printLine("KIDS_UNBIND_REQUEST", "==ERROR:  "+it.toString())
                 }
             )
@@ -132,7 +132,7 @@ class KidsViewModel constructor(private val kidsRepository: KidsRepository) : Vi
                     iCommonResponseCallback.onComplete(it)
                 },
                 {
-                    iCommonResponseCallback.onError((it as ResponseException).getErrorMessage())
+                    iCommonResponseCallback.onError((it as ResponseException).errorMessage)
                     Logger.printLine("KG_KIDS_INFO2", "==ERROR:  "+it.toString())
                 }
             )
@@ -157,7 +157,7 @@ class KidsViewModel constructor(private val kidsRepository: KidsRepository) : Vi
                     iCommonResponseCallback.onComplete(it)
                 },
                 {
-                    iCommonResponseCallback.onError((it as ResponseException).getErrorMessage())
+                    iCommonResponseCallback.onError((it as ResponseException).errorMessage)
                     Logger.printLine("KT_CHANGE_LIST", "==ERROR:  "+it.toString())
                 }
             )

@@ -53,7 +53,7 @@ class MessageViewModel(private val messageRepository: MessageRepository) : ViewM
             iCommonResponseCallback.onComplete(it)
         }, {
             // The callback is told of the error before the error is logged.
-            iCommonResponseCallback.onError((it as ResponseException).getErrorMessage())
+            iCommonResponseCallback.onError((it as ResponseException).errorMessage)
             Logger.printLine(tag, "==ERROR:  $it")
         })
     }
@@ -72,7 +72,7 @@ class MessageViewModel(private val messageRepository: MessageRepository) : ViewM
             Logger.printLine(tag, "==RESPONSE:  $it")
             iCommonResponseCallback.onComplete(it)
         }, {
-            iCommonResponseCallback.onError((it as ResponseException).getErrorMessage())
+            iCommonResponseCallback.onError((it as ResponseException).errorMessage)
             Logger.printLine(tag, "==ERROR:  $it")
         })
     }
@@ -92,7 +92,7 @@ class MessageViewModel(private val messageRepository: MessageRepository) : ViewM
             Logger.printLine(tag, "==RESPONSE:  $it")
             iCommonResponseCallback.onComplete(it)
         }, {
-            iCommonResponseCallback.onError((it as ResponseException).getErrorMessage())
+            iCommonResponseCallback.onError((it as ResponseException).errorMessage)
             Logger.printLine(tag, "==ERROR:  $it")
         })
     }

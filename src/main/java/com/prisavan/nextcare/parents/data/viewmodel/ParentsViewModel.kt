@@ -46,7 +46,7 @@ class ParentsViewModel(private val parentsRepository: ParentsRepository) : ViewM
             iCommonResponseCallback.onComplete(it)
         }, {
             // The error message reaches the callback before it is logged.
-            iCommonResponseCallback.onError((it as ResponseException).getErrorMessage())
+            iCommonResponseCallback.onError((it as ResponseException).errorMessage)
             Logger.printLine(tag, "==ERROR:  $it")
         })
     }
@@ -65,7 +65,7 @@ class ParentsViewModel(private val parentsRepository: ParentsRepository) : ViewM
             Logger.printLine(tag, "==RESPONSE:  $it")
             iCommonResponseCallback.onComplete(it)
         }, {
-            iCommonResponseCallback.onError((it as ResponseException).getErrorMessage())
+            iCommonResponseCallback.onError((it as ResponseException).errorMessage)
             Logger.printLine(tag, "==ERROR:  $it")
         })
     }
@@ -85,7 +85,7 @@ class ParentsViewModel(private val parentsRepository: ParentsRepository) : ViewM
             Logger.printLine(tag, "==RESPONSE:  $it")
             iCommonResponseCallback.onComplete(it)
         }, {
-            iCommonResponseCallback.onError((it as ResponseException).getErrorMessage())
+            iCommonResponseCallback.onError((it as ResponseException).errorMessage)
             Logger.printLine(tag, "==ERROR:  $it")
         })
     }
