@@ -40,11 +40,9 @@ class MessageViewModel(private val messageRepository: MessageRepository) : ViewM
         Logger.printLine(tag, "==REQUEST: ${JSON.toJSONString(apiMGDMessageIndexRequest)}")
         // The payload is serialized a second time. It must stay the same JSON that was logged, so
         // change both lines together.
-        val r = JSON.toJSONString(apiMGDMessageIndexRequest)
-
         // Version, sign type and client id are literal strings, repeated in every method of this
         // class and ParentsViewModel. Keep them in step when one changes.
-        val req = ApiRequest("1.0", "MD5", "NEXTCARE.PARENTS.ANDROID.1.2.0", r)
+        val req = ApiRequest("1.0", "MD5", "NEXTCARE.PARENTS.ANDROID.1.2.0", JSON.toJSONString(apiMGDMessageIndexRequest))
 
         // The subscription goes through disposableOnDestroy with the owner, so its lifetime
         // follows that owner. Call this only after onCreate has run.
@@ -64,9 +62,7 @@ class MessageViewModel(private val messageRepository: MessageRepository) : ViewM
     fun mgdMessageList(apiMGDMessageListRequest: ApiMGDMessageListRequest, iCommonResponseCallback: ICommonResponseCallback<ApiMGDMessageListResp>) {
         val tag = "MESSAGE_GET_DATA_MESSAGE_LIST"
         Logger.printLine(tag, "==REQUEST: ${JSON.toJSONString(apiMGDMessageListRequest)}")
-        val r = JSON.toJSONString(apiMGDMessageListRequest)
-
-        val req = ApiRequest("1.0", "MD5", "NEXTCARE.PARENTS.ANDROID.1.2.0", r)
+        val req = ApiRequest("1.0", "MD5", "NEXTCARE.PARENTS.ANDROID.1.2.0", JSON.toJSONString(apiMGDMessageListRequest))
 
         messageRepository.mgdMessageList(req).disposableOnDestroy(owner).subscribe({
             Logger.printLine(tag, "==RESPONSE:  $it")
@@ -84,9 +80,7 @@ class MessageViewModel(private val messageRepository: MessageRepository) : ViewM
     fun msdClarNoread(apiReq: ApiMSDClearNoReadReq, iCommonResponseCallback: ICommonResponseCallback<ApiMSDClearNoreadResp>) {
         val tag = "MESSAGE_SET_DATA_CLEAR_NOREAD"
         Logger.printLine(tag, "==REQUEST: ${JSON.toJSONString(apiReq)}")
-        val r = JSON.toJSONString(apiReq)
-
-        val req = ApiRequest("1.0", "MD5", "NEXTCARE.PARENTS.ANDROID.1.2.0", r)
+        val req = ApiRequest("1.0", "MD5", "NEXTCARE.PARENTS.ANDROID.1.2.0", JSON.toJSONString(apiReq))
 
         messageRepository.msdClarNoread(req).disposableOnDestroy(owner).subscribe({
             Logger.printLine(tag, "==RESPONSE:  $it")

@@ -34,10 +34,8 @@ class ParentsViewModel(private val parentsRepository: ParentsRepository) : ViewM
         val tag = "PR_MOBILE"
         Logger.printLine(tag, "==REQUEST: ${JSON.toJSONString(apiPRMobileRequest)}")
         // The serialized payload matches the JSON string logged just above.
-        val r = JSON.toJSONString(apiPRMobileRequest)
-
         // These literal envelope values must match those in every other request method.
-        val req = ApiRequest("1.0", "MD5", "NEXTCARE.PARENTS.ANDROID.1.2.0", r)
+        val req = ApiRequest("1.0", "MD5", "NEXTCARE.PARENTS.ANDROID.1.2.0", JSON.toJSONString(apiPRMobileRequest))
 
         // The subscription is tied to the owner through disposableOnDestroy, so the owner must be
         // set by onCreate first.
@@ -57,9 +55,7 @@ class ParentsViewModel(private val parentsRepository: ParentsRepository) : ViewM
     fun pgdParentsInfo(apiPGDParentsInfoRequest: ApiPGDParentsInfoRequest, iCommonResponseCallback: ICommonResponseCallback<ApiPGDParentsInfoResp>) {
         val tag = "PGD_PARENTS_INFO"
         Logger.printLine(tag, "==REQUEST: ${JSON.toJSONString(apiPGDParentsInfoRequest)}")
-        val r = JSON.toJSONString(apiPGDParentsInfoRequest)
-
-        val req = ApiRequest("1.0", "MD5", "NEXTCARE.PARENTS.ANDROID.1.2.0", r)
+        val req = ApiRequest("1.0", "MD5", "NEXTCARE.PARENTS.ANDROID.1.2.0", JSON.toJSONString(apiPGDParentsInfoRequest))
 
         parentsRepository.pgdParentsInfo(req).disposableOnDestroy(owner).subscribe({
             Logger.printLine(tag, "==RESPONSE:  $it")
@@ -77,9 +73,7 @@ class ParentsViewModel(private val parentsRepository: ParentsRepository) : ViewM
     fun pgdKidsInfo2(apiPGDKidsInfo2Request: ApiPGDKidsInfo2Request, iCommonResponseCallback: ICommonResponseCallback<ApiPGDKidsInfo2Resp>) {
         val tag = "PARENTS_GET_DATA_KIDS_INFO_2"
         Logger.printLine(tag, "==REQUEST: ${JSON.toJSONString(apiPGDKidsInfo2Request)}")
-        val r = JSON.toJSONString(apiPGDKidsInfo2Request)
-
-        val req = ApiRequest("1.0", "MD5", "NEXTCARE.PARENTS.ANDROID.1.2.0", r)
+        val req = ApiRequest("1.0", "MD5", "NEXTCARE.PARENTS.ANDROID.1.2.0", JSON.toJSONString(apiPGDKidsInfo2Request))
 
         parentsRepository.pgdKidsInfo2(req).disposableOnDestroy(owner).subscribe({
             Logger.printLine(tag, "==RESPONSE:  $it")
