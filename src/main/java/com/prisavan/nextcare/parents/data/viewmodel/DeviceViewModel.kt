@@ -50,10 +50,9 @@ class DeviceViewModel(private val deviceRepository: DeviceRepository) : ViewMode
         // The envelope fields version, sign_type and client_code are fixed strings; only params
         // changes between calls.
         val deviceRequest = ApiRequest(version = "1.0", sign_type = "MD5", client_code = "NEXTCARE.PARENTS.ANDROID.1.2.0", biz_content = params)
-        val deviceInformationListDisposable = deviceRepository.dgdCareSet(deviceRequest)
         // disposableOnDestroy binds the subscription to the owner, so a reply that arrives after
         // the owner is destroyed is not delivered to the callback.
-        deviceInformationListDisposable.disposableOnDestroy(owner)
+        deviceRepository.dgdCareSet(deviceRequest).disposableOnDestroy(owner)
             .subscribe({resp->
                 Logger.printLine(LOG_TAG, "==RESPONSE:  $resp")
                 // The callback runs before the response is logged, so an exception thrown from
@@ -75,8 +74,7 @@ class DeviceViewModel(private val deviceRepository: DeviceRepository) : ViewMode
         Logger.printLine(LOG_TAG, "==REQUEST: ${JSON.toJSONString(apiDSDCareSetRequest)}")
         val params = JSON.toJSONString(apiDSDCareSetRequest)
         val deviceRequest = ApiRequest(version = "1.0", sign_type = "MD5", client_code = "NEXTCARE.PARENTS.ANDROID.1.2.0", biz_content = params)
-        val deviceInformationListDisposable = deviceRepository.dsdCareSet(deviceRequest)
-        deviceInformationListDisposable.disposableOnDestroy(owner)
+        deviceRepository.dsdCareSet(deviceRequest).disposableOnDestroy(owner)
             .subscribe({resp->
                 Logger.printLine(LOG_TAG, "==RESPONSE:  $resp")
                 iCommonResponseCallback.onComplete(resp)
@@ -94,8 +92,7 @@ class DeviceViewModel(private val deviceRepository: DeviceRepository) : ViewMode
         Logger.printLine(LOG_TAG, "==REQUEST: ${JSON.toJSONString(apiDGDAppSet2Request)}")
         val params = JSON.toJSONString(apiDGDAppSet2Request)
         val deviceRequest = ApiRequest(version = "1.0", sign_type = "MD5", client_code = "NEXTCARE.PARENTS.ANDROID.1.2.0", biz_content = params)
-        val deviceInformationListDisposable = deviceRepository.dgdAppSet(deviceRequest)
-        deviceInformationListDisposable.disposableOnDestroy(owner)
+        deviceRepository.dgdAppSet(deviceRequest).disposableOnDestroy(owner)
             .subscribe({resp->
                 Logger.printLine(LOG_TAG, "==RESPONSE:  $resp")
                 iCommonResponseCallback.onComplete(resp)
@@ -114,8 +111,7 @@ class DeviceViewModel(private val deviceRepository: DeviceRepository) : ViewMode
         Logger.printLine(LOG_TAG, "==REQUEST: ${JSON.toJSONString(apiDSDAppSet2Request)}")
         val params = JSON.toJSONString(apiDSDAppSet2Request)
         val deviceRequest = ApiRequest(version = "1.0", sign_type = "MD5", client_code = "NEXTCARE.PARENTS.ANDROID.1.2.0", biz_content = params)
-        val deviceInformationListDisposable = deviceRepository.dsdAppSet2(deviceRequest)
-        deviceInformationListDisposable.disposableOnDestroy(owner)
+        deviceRepository.dsdAppSet2(deviceRequest).disposableOnDestroy(owner)
             .subscribe({resp->
                 Logger.printLine(LOG_TAG, "==RESPONSE:  $resp")
                 iCommonResponseCallback.onComplete(resp)
@@ -134,8 +130,7 @@ class DeviceViewModel(private val deviceRepository: DeviceRepository) : ViewMode
         Logger.printLine(LOG_TAG, "==REQUEST: ${JSON.toJSONString(apiCPTimeCareRequest)}")
         val params = JSON.toJSONString(apiCPTimeCareRequest)
         val deviceRequest = ApiRequest(version = "1.0", sign_type = "MD5", client_code = "NEXTCARE.PARENTS.ANDROID.1.2.0", biz_content = params)
-        val deviceInformationListDisposable = deviceRepository.cpTimeCare(deviceRequest)
-        deviceInformationListDisposable.disposableOnDestroy(owner)
+        deviceRepository.cpTimeCare(deviceRequest).disposableOnDestroy(owner)
             .subscribe({resp->
                 Logger.printLine(LOG_TAG, "==RESPONSE:  $resp")
                 iCommonResponseCallback.onComplete(resp)
@@ -153,8 +148,7 @@ class DeviceViewModel(private val deviceRepository: DeviceRepository) : ViewMode
         Logger.printLine(LOG_TAG, "==REQUEST: ${JSON.toJSONString(apiReq)}")
         val params = JSON.toJSONString(apiReq)
         val deviceRequest = ApiRequest(version = "1.0", sign_type = "MD5", client_code = "NEXTCARE.PARENTS.ANDROID.1.2.0", biz_content = params)
-        val deviceInformationListDisposable = deviceRepository.caLockScreen(deviceRequest)
-        deviceInformationListDisposable.disposableOnDestroy(owner)
+        deviceRepository.caLockScreen(deviceRequest).disposableOnDestroy(owner)
             .subscribe({resp->
                 Logger.printLine(LOG_TAG, "==RESPONSE:  $resp")
                 iCommonResponseCallback.onComplete(resp)
@@ -173,8 +167,7 @@ class DeviceViewModel(private val deviceRepository: DeviceRepository) : ViewMode
         Logger.printLine(LOG_TAG, "==REQUEST: ${JSON.toJSONString(apiReq)}")
         val params = JSON.toJSONString(apiReq)
         val deviceRequest = ApiRequest(version = "1.0", sign_type = "MD5", client_code = "NEXTCARE.PARENTS.ANDROID.1.2.0", biz_content = params)
-        val deviceInformationListDisposable = deviceRepository.caUnLockScreen(deviceRequest)
-        deviceInformationListDisposable.disposableOnDestroy(owner)
+        deviceRepository.caUnLockScreen(deviceRequest).disposableOnDestroy(owner)
             .subscribe({resp->
                 Logger.printLine(LOG_TAG, "==RESPONSE:  $resp")
                 iCommonResponseCallback.onComplete(resp)
