@@ -55,8 +55,8 @@ class DeviceViewModel(private val deviceRepository: DeviceRepository) : ViewMode
         deviceRepository.dgdCareSet(deviceRequest).disposableOnDestroy(owner)
             .subscribe({resp->
                 Logger.printLine(LOG_TAG, "==RESPONSE:  $resp")
-                // The callback runs before the response is logged, so an exception thrown from
-                // onComplete skips that log line.
+                // The response is logged before the callback runs, so the log line is written even
+                // if onComplete throws.
                 iCommonResponseCallback.onComplete(resp)
             }, { e ->
                 iCommonResponseCallback.onError((e as ResponseException).errorMessage)
