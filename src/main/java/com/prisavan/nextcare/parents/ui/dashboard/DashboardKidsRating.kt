@@ -59,9 +59,9 @@ class DashboardKidsRating(layoutMode: String, layoutInflater: LayoutInflater, vi
         item.findViewById<View>(R.id.dashboard_kids_rating_care).visibility = View.GONE
         // If there is no data, the demo section still shows, just without rating or score text.
         if (kidsRatingData != null) {
-            val rating: TextView = item.findViewById(R.id.kids_rating_demo) as TextView
+            val rating: TextView = item.findViewById(R.id.kids_rating_demo)
             rating.text = parseKidsRating(kidsRatingData!!.rating)
-            val ratingScore: TextView = item.findViewById(R.id.kids_rating_score_demo) as TextView
+            val ratingScore: TextView = item.findViewById(R.id.kids_rating_score_demo)
             ratingScore.text = kidsRatingData!!.rating_score
         }
 
@@ -81,9 +81,9 @@ class DashboardKidsRating(layoutMode: String, layoutInflater: LayoutInflater, vi
         if (kidsRatingData != null && kidsRatingData!!.rating != null) {
             item.findViewById<View>(R.id.dashboard_kids_rating_demo).visibility = View.GONE
             item.findViewById<View>(R.id.dashboard_kids_rating_blank).visibility = View.GONE
-            val rating: TextView = item.findViewById(R.id.kids_rating_care) as TextView
+            val rating: TextView = item.findViewById(R.id.kids_rating_care)
             rating.text = parseKidsRating(kidsRatingData!!.rating)
-            val ratingScore: TextView = item.findViewById(R.id.kids_rating_score_care) as TextView
+            val ratingScore: TextView = item.findViewById(R.id.kids_rating_score_care)
             ratingScore.text = kidsRatingData!!.rating_score
             // The listener is set on the container, not on the inflated item, so a tap anywhere on
             // the card opens the list.

@@ -67,7 +67,7 @@ class DashboardTimeline(layoutMode: String, layoutInflater: LayoutInflater, view
         Logger.printLine(LOG_TAG, "==:"+timelineData!!.size)
         // With an empty list, the demo section stays visible with no rows in it.
         if (timelineData != null && timelineData!!.size > 0) {
-            val layoutTimeLineLabel:ViewGroup = item.findViewById(R.id.dashboard_device_timeline_item_demo) as ViewGroup
+            val layoutTimeLineLabel:ViewGroup = item.findViewById(R.id.dashboard_device_timeline_item_demo)
             // The time column has a fixed width of 168 pixels, which keeps the content column
             // aligned across rows. The content then takes the remaining width.
             val params1 = LinearLayout.LayoutParams(
@@ -123,7 +123,7 @@ class DashboardTimeline(layoutMode: String, layoutInflater: LayoutInflater, view
         if (timelineData != null && timelineData!!.size > 0) {
             item.findViewById<View>(R.id.dashboard_device_timeline_demo).visibility = View.GONE
             item.findViewById<View>(R.id.dashboard_device_timeline_blank).visibility = View.GONE
-            val layoutTimeLineLabel:ViewGroup = item.findViewById(R.id.dashboard_device_timeline_item_care) as ViewGroup
+            val layoutTimeLineLabel:ViewGroup = item.findViewById(R.id.dashboard_device_timeline_item_care)
             val params1 = LinearLayout.LayoutParams(
                 168,
                 LinearLayout.LayoutParams.WRAP_CONTENT

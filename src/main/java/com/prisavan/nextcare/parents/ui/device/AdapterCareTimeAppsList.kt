@@ -52,8 +52,8 @@ class AdapterCareTimeAppsList(context: Context, dataList: ArrayList<ApiCPTimeCar
         // screen holding the grid.
         Glide.with(AppNextstep.application.applicationContext)
             .load(DeviceBiz.getAppIconURL(dataAppsList[position].package_name))
-            .into(view.findViewById(R.id.image_app_icon) as ImageView)
-        (view.findViewById(R.id.txt_app_name) as TextView).text = dataAppsList[position].app_name
+            .into(view.findViewById<ImageView>(R.id.image_app_icon))
+        view.findViewById<TextView>(R.id.txt_app_name).text = dataAppsList[position].app_name
         return view
     }
 }

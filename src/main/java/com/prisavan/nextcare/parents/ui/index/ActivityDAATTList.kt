@@ -34,7 +34,7 @@ class ActivityDAATTList : ActivityVMBase() {
 
     private val VM_INDEX: IndexViewModel by viewModel()
     override fun getChildViewModel(): ViewModelBase {
-        return VM_INDEX as ViewModelBase
+        return VM_INDEX
     }
 
     //UI

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
-import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.Animation
@@ -58,8 +57,8 @@ class ActivityKidsRegister : ActivityVMBase(), IFKidsSetInfoListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_kids_register)
 
-        (findViewById<View>(R.id.txt_navigation_title) as TextView).text = "填写孩子信息"
-        (findViewById<View>(R.id.image_navigation_back) as ImageView).setOnClickListener { this.finish() }
+        findViewById<TextView>(R.id.txt_navigation_title).text = "填写孩子信息"
+        findViewById<ImageView>(R.id.image_navigation_back).setOnClickListener { this.finish() }
 
         // Picking a nickname option copies its text into the nickname field, which the user can
         // still edit, and turns the text black.

@@ -51,10 +51,10 @@ class ActivityMessageList : ActivityVMBase() {
         // sent as the message type.
         MESSAGE_TYPE = intent.getStringExtra("MESSAGE_TYPE").toString()
 
-        (findViewById<View>(R.id.txt_navigation_title) as TextView).text =
+        findViewById<TextView>(R.id.txt_navigation_title).text =
             MessageBiz.parseMessageType(MESSAGE_TYPE)
 
-        (findViewById<View>(R.id.image_navigation_back) as ImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.image_navigation_back).setOnClickListener {
             finish()
         }
 

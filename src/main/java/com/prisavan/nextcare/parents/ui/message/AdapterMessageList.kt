@@ -36,8 +36,8 @@ class AdapterMessageList(var dataList: ArrayList<ApiMGDMessageListRespData>?) :
     }
 
     class MessageItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var txtMessageTime: TextView = view.findViewById<View>(R.id.txt_message_time) as TextView
-        var txtMessageContent: TextView = view.findViewById<View>(R.id.txt_message_content) as TextView
+        var txtMessageTime: TextView = view.findViewById(R.id.txt_message_time)
+        var txtMessageContent: TextView = view.findViewById(R.id.txt_message_content)
     }
 
 }

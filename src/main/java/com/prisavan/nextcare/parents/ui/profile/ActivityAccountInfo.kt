@@ -102,9 +102,8 @@ class ActivityAccountInfo: ActivityVMBase() {
                 Logger.printLine(LOG_TAG, "==API_PGD_PARENTS_INFO_RESPONSE COMPLETE:" + apiPGDParentsInfoResp )
 
                 // Only the first data set is used. An empty data_set throws
-                // IndexOutOfBoundsException, and a different element type throws
-                // ClassCastException.
-                var parentInfoDSResp = apiPGDParentsInfoResp.data_set[0] as ApiPGDParentsInfoDSResp
+                // IndexOutOfBoundsException.
+                var parentInfoDSResp = apiPGDParentsInfoResp.data_set[0]
                 layoutAccountInfo(parentInfoDSResp)
             }
 

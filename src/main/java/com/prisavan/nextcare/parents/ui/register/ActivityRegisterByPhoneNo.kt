@@ -24,7 +24,6 @@ import com.prisavan.nextcare.parents.data.api.request.ApiPRMobileRequestParms
 import com.prisavan.nextcare.parents.data.api.request.ApiSystemSMSRequest
 import com.prisavan.nextcare.parents.data.api.request.SMSParms
 import com.prisavan.nextcare.parents.data.api.response.ApiSystemSMSResponse
-import com.prisavan.nextcare.parents.data.api.response.parents.ApiPGDKidsInfo2DSResp
 import com.prisavan.nextcare.parents.data.api.response.parents.ApiPGDKidsInfo2Resp
 import com.prisavan.nextcare.parents.data.api.response.parents.ApiPRResp
 import com.prisavan.nextcare.parents.data.viewmodel.ICommonResponseCallback
@@ -186,10 +185,10 @@ class ActivityRegisterByPhoneNo: ActivityVMBase() {
 
                     if(apiPGDKidsInfo2Resp.data_set_index > 0) {
                         val kidsInfo = KidsInfo(
-                            (apiPGDKidsInfo2Resp.data_set[0] as ApiPGDKidsInfo2DSResp).kids_id!!,
-                            (apiPGDKidsInfo2Resp.data_set[0] as ApiPGDKidsInfo2DSResp).bind_id!!,
-                            (apiPGDKidsInfo2Resp.data_set[0] as ApiPGDKidsInfo2DSResp).bind_status,
-                            (apiPGDKidsInfo2Resp.data_set[0] as ApiPGDKidsInfo2DSResp).display_name!!
+                            apiPGDKidsInfo2Resp.data_set[0].kids_id!!,
+                            apiPGDKidsInfo2Resp.data_set[0].bind_id!!,
+                            apiPGDKidsInfo2Resp.data_set[0].bind_status,
+                            apiPGDKidsInfo2Resp.data_set[0].display_name!!
                         )
 
                         AccountBiz.updateCurrentKidsInfo(kidsInfo)
