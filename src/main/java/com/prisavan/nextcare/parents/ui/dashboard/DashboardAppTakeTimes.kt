@@ -69,7 +69,7 @@ class DashboardAppTakeTimes (
                 100
             )
             params.setMargins(0,0,0, Utility.dp2px(AppNextstep.application.applicationContext, 10f))
-            for(item in appTakeTimesData!!.take_time_top){
+            for(item in appTakeTimesData.take_time_top){
                 val layoutItem = layoutInflater.inflate(R.layout.view_dashboard_app_take_times_item, null)
 
                 val imgIcon = layoutItem.findViewById<ImageView>(R.id.image_app_icon)
@@ -81,7 +81,7 @@ class DashboardAppTakeTimes (
                 txtTimes.text = Formatter.parseSeconds2TimeCHMS2(item.take_time.toLong())
                 // Integer percent of the total, truncated, so 90 s of 360 s gives 25. Long math
                 // keeps take_time * 100 from overflowing Int.
-                prgBar.progress = (item.take_time.toLong() * 100 / appTakeTimesData!!.sum_take_time.toLong()).toInt()
+                prgBar.progress = (item.take_time.toLong() * 100 / appTakeTimesData.sum_take_time.toLong()).toInt()
                 layoutAppTakeTimesList.addView(layoutItem, params)
             }
         }
@@ -115,7 +115,7 @@ class DashboardAppTakeTimes (
                 100
             )
             params.setMargins(0,0,0, Utility.dp2px(AppNextstep.application.applicationContext, 10f))
-            for(item in appTakeTimesData!!.take_time_top){
+            for(item in appTakeTimesData.take_time_top){
                 val layoutItem = layoutInflater.inflate(R.layout.view_dashboard_app_take_times_item, null)
 
                 val imgIcon = layoutItem.findViewById<ImageView>(R.id.image_app_icon)
@@ -127,7 +127,7 @@ class DashboardAppTakeTimes (
                 txtName.setTextColor(Color.parseColor("#333333"))
                 txtTimes.text = Formatter.parseSeconds2TimeCHMS2(item.take_time.toLong())
                 // Same truncated percent as demo, e.g. 45 s of 180 s gives 25.
-                prgBar.progress = (item.take_time.toLong() * 100 / appTakeTimesData!!.sum_take_time.toLong()).toInt()
+                prgBar.progress = (item.take_time.toLong() * 100 / appTakeTimesData.sum_take_time.toLong()).toInt()
                 prgBar.progressDrawable = AppNextstep.application.applicationContext.getDrawable(R.drawable.mygreenprogressbar)
                 prgBar.setBackgroundResource(R.drawable.mybackprogressbar)
                 layoutAppTakeTimesList.addView(layoutItem, params)

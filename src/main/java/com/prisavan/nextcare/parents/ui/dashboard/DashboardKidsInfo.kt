@@ -360,10 +360,10 @@ class DashboardKidsInfo : Dashboard {
 
         // 添加监护儿童
         if(apiPGDKidsInfo2Resp!!.data_set.size >= 6) {
-            var txtKidsAdd = viewDialog!!.findViewById<TextView>(R.id.txt_kids_add)
+            var txtKidsAdd = viewDialog.findViewById<TextView>(R.id.txt_kids_add)
             txtKidsAdd.text = "最多守护6个孩子哦"
         } else {
-            viewDialog!!.findViewById<LinearLayout>(R.id.block_kids_add).setOnClickListener {
+            viewDialog.findViewById<LinearLayout>(R.id.block_kids_add).setOnClickListener {
                 popupWindow!!.dismiss()
                 var intent = Intent(
                     AppNextstep.getApplication().applicationContext,
@@ -375,7 +375,7 @@ class DashboardKidsInfo : Dashboard {
         }
 
         // 关闭弹窗
-        viewDialog!!.findViewById<ImageView>(R.id.image_dialog_close).setOnClickListener {
+        viewDialog.findViewById<ImageView>(R.id.image_dialog_close).setOnClickListener {
             popupWindow!!.dismiss()
         }
 

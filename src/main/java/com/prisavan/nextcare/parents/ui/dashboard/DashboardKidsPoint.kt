@@ -45,7 +45,7 @@ class DashboardKidsPoint(
         // Only point_today is checked, so point_total may still print as null after the prefix.
         if(kidsPointData?.point_today != null){
             view.findViewById<TextView>(R.id.kids_point_demo).text = "共" + kidsPointData.point_total
-            view.findViewById<TextView>(R.id.kids_point_today_demo).text = kidsPointData?.point_today
+            view.findViewById<TextView>(R.id.kids_point_today_demo).text = kidsPointData.point_today
         }
 
         viewLayout.removeAllViews()
@@ -65,7 +65,7 @@ class DashboardKidsPoint(
             view.findViewById<View>(R.id.dashboard_kids_point_demo).visibility = View.GONE
             view.findViewById<View>(R.id.dashboard_kids_point_blank).visibility = View.GONE
             view.findViewById<TextView>(R.id.kids_point_care).text = "共" + kidsPointData.point_total
-            view.findViewById<TextView>(R.id.kids_point_today_care).text = kidsPointData?.point_today
+            view.findViewById<TextView>(R.id.kids_point_today_care).text = kidsPointData.point_today
         }else{
             view.findViewById<View>(R.id.dashboard_kids_point_demo).visibility = View.GONE
             view.findViewById<View>(R.id.dashboard_kids_point_care).visibility = View.GONE

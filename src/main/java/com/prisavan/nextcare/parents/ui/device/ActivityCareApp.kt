@@ -97,7 +97,7 @@ class ActivityCareApp : ActivityVMBase() {
     private fun setLayout() {
         //  请求封装
         val request: ApiDGDAppSet2Request = ApiDGDAppSet2Request(
-            this.CUR_BIND_ID!!,
+            this.CUR_BIND_ID,
             "APPS_SET",
             ArrayList()
         )

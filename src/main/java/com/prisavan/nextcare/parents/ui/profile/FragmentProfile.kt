@@ -54,11 +54,11 @@ class FragmentProfile : FragmentVMBase() {
         // retry listener.
         setExceptionHandle()
 
-        view?.findViewById<LinearLayout>(R.id.block_profile)?.setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.block_profile)?.setOnClickListener {
             startActivity(Intent(context, ActivityAccountInfo::class.java))
         }
 
-        view?.findViewById<LinearLayout>(R.id.block_about_us)?.setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.block_about_us)?.setOnClickListener {
             startActivity(Intent(context, ActivityAboutus::class.java))
         }
     }
