@@ -230,7 +230,6 @@ class DashboardDeviceUnlockTimes(
      * is strict.
      */
     private fun getUnlockTimes(dataChart: ArrayList<ApiCDDUTUnlockChartResp>): String{
-        var chartStr: String
         var maxUnlockTimes = 0
         // If the list is empty or every count is 0, the text shows 0 times and an empty hour.
         var maxUnlockH : String = ""
@@ -240,8 +239,6 @@ class DashboardDeviceUnlockTimes(
                 maxUnlockH = hourUnlockTime.time_h1
             }
         }
-        chartStr = "打开最多记录" + maxUnlockTimes + "次/" + maxUnlockH + "点"
-
-        return chartStr
+        return "打开最多记录" + maxUnlockTimes + "次/" + maxUnlockH + "点"
     }
 }

@@ -96,9 +96,7 @@ class ActivityCareSafe : ActivityVMBase() {
                 // the response class's defaults, so it gets its listener either way.
                 if (apiDGDCareSetResp.data_set_index > 0) {
 
-                    val data_set = apiDGDCareSetResp.data_set
-
-                    layoutPage(data_set)
+                    layoutPage(apiDGDCareSetResp.data_set)
                 } else layoutPage(ApiDGDCareSetDSResp())
 
                 // The content is shown and the spinner stopped whether or not any data came back.

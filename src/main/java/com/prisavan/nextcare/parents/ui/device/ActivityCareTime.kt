@@ -107,8 +107,7 @@ class ActivityCareTime: ActivityVMBase() {
                 // block is still shown, but no mode rows are added and CARE_SET stays null.
                 if(dsResp.data_set_index > 0){
 
-                    val ds = dsResp.data_set
-                    layoutByDS(ds)
+                    layoutByDS(dsResp.data_set)
                 }
 
                 // The loading state is cleared here and on error; on error the main block stays

@@ -102,8 +102,7 @@ class ActivityKidsRegister : ActivityVMBase(), IFKidsSetInfoListener {
 
         btn_next.setOnClickListener {
             // The request is sent only after every field passes validation.
-            var validated = this.validate()
-            if (!validated) return@setOnClickListener
+            if (!this.validate()) return@setOnClickListener
 
             this.requestRegister(
                 txt_nick_name.text.toString(),
@@ -241,8 +240,7 @@ class ActivityKidsRegister : ActivityVMBase(), IFKidsSetInfoListener {
 
     private fun showGradeListPicker(grade: String) {
         val listData = ArrayList<String>(this.listGrades.toList())
-        val initData = grade
-        val initDataPos = this.getIndex(listData, initData)
+        val initDataPos = this.getIndex(listData, grade)
 
         this.showListPicker(
             "选择孩子年级",
@@ -262,8 +260,7 @@ class ActivityKidsRegister : ActivityVMBase(), IFKidsSetInfoListener {
 
     private fun showRelationListPicker(relation: String) {
         val listData = ArrayList<String>(this.listRelation.toList())
-        val initData = relation
-        val initDataPos = this.getIndex(listData, initData)
+        val initDataPos = this.getIndex(listData, relation)
 
         this.showListPicker(
             "选择孩子家长",
