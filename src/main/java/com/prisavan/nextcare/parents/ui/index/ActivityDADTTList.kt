@@ -158,16 +158,15 @@ class ActivityDADTTList:
 
     /**
      * Builds one hour's block. It contains an hour-range header, then either a "no data" line or a
-     * rounded gray card listing each app. It ends with an 8dp separator strip. LayoutParams value
-     * -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
+     * rounded gray card listing each app. It ends with an 8dp separator strip.
      */
     private fun buildTimelineItem(PItemData: ApiCDTimelineListDSResp) : ViewGroup{
         val tmp_layout_lnh_main             = LinearLayout(this)
-        tmp_layout_lnh_main.layoutParams    = LinearLayout.LayoutParams(-1,-2)
+        tmp_layout_lnh_main.layoutParams    = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT)
         tmp_layout_lnh_main.orientation     = LinearLayout.VERTICAL
 
         LinearLayout(this).apply {
-            layoutParams = LinearLayout.LayoutParams(-1,-2).apply {
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 setMargins(Utility.dp2px(this@ActivityDADTTList,15f),Utility.dp2px(this@ActivityDADTTList,10f),Utility.dp2px(this@ActivityDADTTList,15f),0)
             }
             orientation  = LinearLayout.HORIZONTAL
@@ -178,7 +177,7 @@ class ActivityDADTTList:
                 setImageResource(R.drawable.time_gray)
             })
             addView(TextView(this@ActivityDADTTList).apply {
-                layoutParams = LinearLayout.LayoutParams(-2,-2).apply {
+                layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                     setMargins(Utility.dp2px(this@ActivityDADTTList,5f),0,0,0)
                     gravity = Gravity.CENTER_VERTICAL
                 }
@@ -195,12 +194,12 @@ class ActivityDADTTList:
         // An empty data_0 shows a centred 40dp-high placeholder instead of the app card.
         if( PItemData.data_0.isEmpty() ){
             LinearLayout(this).apply {
-                layoutParams = LinearLayout.LayoutParams(-1,-2).apply {
+                layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                     setMargins(Utility.dp2px(this@ActivityDADTTList,10f),Utility.dp2px(this@ActivityDADTTList,5f),Utility.dp2px(this@ActivityDADTTList,10f),0)
                 }
                 gravity = Gravity.CENTER
                 addView(TextView(this@ActivityDADTTList).apply {
-                    layoutParams    = LinearLayout.LayoutParams(-2,Utility.dp2px(this@ActivityDADTTList,40f))
+                    layoutParams    = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,Utility.dp2px(this@ActivityDADTTList,40f))
                     gravity         = Gravity.CENTER_VERTICAL
                     text            = "无数据"
                     setTextColor(Color.parseColor("#999999"))
@@ -209,7 +208,7 @@ class ActivityDADTTList:
             }.let { tmp_layout_lnh_main.addView(it) }
         }else if( PItemData.data_0.isNotEmpty() ){
             LinearLayout(this).apply {
-                layoutParams = LinearLayout.LayoutParams(-1,-2).apply {
+                layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                     setMargins(Utility.dp2px(this@ActivityDADTTList,45f),Utility.dp2px(this@ActivityDADTTList,20f),Utility.dp2px(this@ActivityDADTTList,45f),Utility.dp2px(this@ActivityDADTTList,20f))
                 }
                 orientation         = LinearLayout.VERTICAL
@@ -217,12 +216,12 @@ class ActivityDADTTList:
 
                 // Header row of the card, above the per-app rows.
                 LinearLayout(this@ActivityDADTTList).apply {
-                    layoutParams = LinearLayout.LayoutParams(-1,-2).apply {
+                    layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                         setMargins(Utility.dp2px(this@ActivityDADTTList,10f),Utility.dp2px(this@ActivityDADTTList,10f),Utility.dp2px(this@ActivityDADTTList,10f),Utility.dp2px(this@ActivityDADTTList,10f))
                     }
                     orientation         = LinearLayout.HORIZONTAL
                     addView(TextView(this@ActivityDADTTList).apply {
-                        layoutParams    = LinearLayout.LayoutParams(-2,-2).apply {
+                        layoutParams    = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                             gravity     = Gravity.CENTER_VERTICAL
                         }
                         text            = "使用"
@@ -235,7 +234,7 @@ class ActivityDADTTList:
                 // loaded by Glide, then the app name, then its usage time as given by the server.
                 PItemData.data_0.forEach {
                     LinearLayout(this@ActivityDADTTList).apply {
-                        layoutParams = LinearLayout.LayoutParams(-1,-2).apply {
+                        layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                             setMargins(Utility.dp2px(this@ActivityDADTTList,10f),0,Utility.dp2px(this@ActivityDADTTList,10f),Utility.dp2px(this@ActivityDADTTList,10f))
                         }
                         orientation         = LinearLayout.HORIZONTAL
@@ -248,7 +247,7 @@ class ActivityDADTTList:
                         })
 
                         addView(TextView(this@ActivityDADTTList).apply {
-                            layoutParams    = LinearLayout.LayoutParams(-2,Utility.dp2px(this@ActivityDADTTList,27f)).apply {
+                            layoutParams    = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,Utility.dp2px(this@ActivityDADTTList,27f)).apply {
                                 setMargins(0,0,Utility.dp2px(this@ActivityDADTTList,10f),0)
                             }
                             gravity         = Gravity.CENTER_VERTICAL
@@ -258,7 +257,7 @@ class ActivityDADTTList:
                         })
 
                         addView(TextView(this@ActivityDADTTList).apply {
-                            layoutParams    = LinearLayout.LayoutParams(-2,Utility.dp2px(this@ActivityDADTTList,27f))
+                            layoutParams    = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,Utility.dp2px(this@ActivityDADTTList,27f))
                             gravity         = Gravity.CENTER_VERTICAL
                             text            = it.take_time
                             setTextColor(Color.parseColor("#999999"))
@@ -272,7 +271,7 @@ class ActivityDADTTList:
 
         // The 8dp strip in the page background colour separates consecutive hour blocks.
         LinearLayout(this).apply {
-            layoutParams = LinearLayout.LayoutParams(-1,Utility.dp2px(this@ActivityDADTTList,8f))
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,Utility.dp2px(this@ActivityDADTTList,8f))
             orientation  = LinearLayout.HORIZONTAL
             setBackgroundColor(Color.parseColor("#F5F6FA"))
         }.let { tmp_layout_lnh_main.addView(it) }

@@ -104,7 +104,7 @@ class ActivityDARatingList : ActivityVMBase() {
             txt.textSize = 14f
             txt.setTextColor(Color.parseColor(color))
             txt.setPadding(0, 0, 20, 0)
-            row.addView(txt, LinearLayout.LayoutParams(if (weight > 0f) 0 else -2, -2, weight))
+            row.addView(txt, LinearLayout.LayoutParams(if (weight > 0f) 0 else LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, weight))
         }
         addText(item.rating_description, "#333333", 1f)
         addText(change, changeColor, 0f)
