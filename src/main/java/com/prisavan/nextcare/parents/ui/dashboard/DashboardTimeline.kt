@@ -70,11 +70,11 @@ class DashboardTimeline(layoutMode: String, layoutInflater: LayoutInflater, view
             val layoutTimeLineLabel:ViewGroup = item.findViewById(R.id.dashboard_device_timeline_item_demo)
             // The time column has a fixed width of 168 pixels, which keeps the content column
             // aligned across rows. The content then takes the remaining width.
-            val params1 = LinearLayout.LayoutParams(
+            val timeParams = LinearLayout.LayoutParams(
                 168,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
-            val params2 = LinearLayout.LayoutParams(
+            val contentParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
@@ -90,12 +90,12 @@ class DashboardTimeline(layoutMode: String, layoutInflater: LayoutInflater, view
                 labelTime.text = timeline.time.toString()
                 labelTime.setTextColor(Color.parseColor("#999999"))
                 labelTime.setTextSize(14F)
-                labelTime.layoutParams = params1
+                labelTime.layoutParams = timeParams
 
                 labelContent.text = timeline.content.toString()
                 labelContent.setTextColor(Color.parseColor("#999999"))
                 labelContent.setTextSize(14F)
-                labelContent.layoutParams = params2
+                labelContent.layoutParams = contentParams
 
                 // The 10 px top padding spaces consecutive rows apart.
                 layoutTimeLine.setPadding(0, 10, 0, 0)
@@ -124,11 +124,11 @@ class DashboardTimeline(layoutMode: String, layoutInflater: LayoutInflater, view
             item.findViewById<View>(R.id.dashboard_device_timeline_demo).visibility = View.GONE
             item.findViewById<View>(R.id.dashboard_device_timeline_blank).visibility = View.GONE
             val layoutTimeLineLabel:ViewGroup = item.findViewById(R.id.dashboard_device_timeline_item_care)
-            val params1 = LinearLayout.LayoutParams(
+            val timeParams = LinearLayout.LayoutParams(
                 168,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
-            val params2 = LinearLayout.LayoutParams(
+            val contentParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
@@ -140,14 +140,14 @@ class DashboardTimeline(layoutMode: String, layoutInflater: LayoutInflater, view
                 labelTime.text = timeline.time.toString()
                 labelTime.setTextColor(Color.parseColor("#999999"))
                 labelTime.setTextSize(14F)
-                labelTime.layoutParams = params1
+                labelTime.layoutParams = timeParams
 
                 labelContent.text = timeline.content.toString()
                 // In care mode the content text is darker (#333333) than the time (#999999). The
                 // demo rows use grey for both.
                 labelContent.setTextColor(Color.parseColor("#333333"))
                 labelContent.setTextSize(14F)
-                labelContent.layoutParams = params2
+                labelContent.layoutParams = contentParams
 
                 layoutTimeLine.setPadding(0, 10, 0, 0)
                 layoutTimeLine.addView(labelTime)
