@@ -55,8 +55,8 @@ class ActivityKLList : ActivityVMBase() {
      * example, row 5 gets 1005, 2005 and 3005.
      */
     private val blockBaseId = 1000
-    private val txt0BaseId = 2000
-    private val txt1BaseId = 3000
+    private val txtTimeBaseId = 2000
+    private val txtPlaceBaseId = 3000
 
     private var cdKidsTrack = ArrayList<ApiCDKidsTrackDSResp>()
 
@@ -184,27 +184,27 @@ class ActivityKLList : ActivityVMBase() {
             setMapCurrentLocation(itemData, pos)
         }
 
-        val txt0 = TextView(this)
-        txt0.layoutParams = LinearLayout.LayoutParams(
+        val txtTime = TextView(this)
+        txtTime.layoutParams = LinearLayout.LayoutParams(
             Utility.dp2px(this, 50f),
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        txt0.text = itemData.event_time
-        txt0.setTextColor(Color.parseColor("#999999"))
-        txt0.textSize = 14f
-        txt0.id = txt0BaseId + pos
-        viewLayout.addView(txt0)
+        txtTime.text = itemData.event_time
+        txtTime.setTextColor(Color.parseColor("#999999"))
+        txtTime.textSize = 14f
+        txtTime.id = txtTimeBaseId + pos
+        viewLayout.addView(txtTime)
 
-        val txt1 = TextView(this)
-        txt1.layoutParams = LinearLayout.LayoutParams(
+        val txtPlace = TextView(this)
+        txtPlace.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        txt1.text = itemData.location_show
-        txt1.setTextColor(Color.parseColor("#333333"))
-        txt1.textSize = 14f
-        txt1.id = txt1BaseId + pos
-        viewLayout.addView(txt1)
+        txtPlace.text = itemData.location_show
+        txtPlace.setTextColor(Color.parseColor("#333333"))
+        txtPlace.textSize = 14f
+        txtPlace.id = txtPlaceBaseId + pos
+        viewLayout.addView(txtPlace)
 
         return viewLayout
     }
@@ -212,18 +212,18 @@ class ActivityKLList : ActivityVMBase() {
     private fun highlightItem(itemData: ApiCDKidsTrackDSResp) {
         // The last row is reset first and the current row is bolded after. When both are the same
         // row, as on first load, it ends up highlighted.
-        val txt0Last = findViewById<TextView>(txt0BaseId + lastPos)
-        txt0Last.setTextColor(Color.parseColor("#999999"))
-        txt0Last.setTypeface(null, Typeface.NORMAL)
-        val txt1Last = findViewById<TextView>(txt1BaseId + lastPos)
-        txt1Last.setTextColor(Color.parseColor("#333333"))
-        txt1Last.setTypeface(null, Typeface.NORMAL)
-        val txt0Cur = findViewById<TextView>(txt0BaseId + curPos)
-        txt0Cur.setTextColor(Color.parseColor("#00AC8E"))
-        txt0Cur.setTypeface(null, Typeface.BOLD)
-        val txt1Cur = findViewById<TextView>(txt1BaseId + curPos)
-        txt1Cur.setTextColor(Color.parseColor("#00AC8E"))
-        txt1Cur.setTypeface(null, Typeface.BOLD)
+        val txtTimeLast = findViewById<TextView>(txtTimeBaseId + lastPos)
+        txtTimeLast.setTextColor(Color.parseColor("#999999"))
+        txtTimeLast.setTypeface(null, Typeface.NORMAL)
+        val txtPlaceLast = findViewById<TextView>(txtPlaceBaseId + lastPos)
+        txtPlaceLast.setTextColor(Color.parseColor("#333333"))
+        txtPlaceLast.setTypeface(null, Typeface.NORMAL)
+        val txtTimeCur = findViewById<TextView>(txtTimeBaseId + curPos)
+        txtTimeCur.setTextColor(Color.parseColor("#00AC8E"))
+        txtTimeCur.setTypeface(null, Typeface.BOLD)
+        val txtPlaceCur = findViewById<TextView>(txtPlaceBaseId + curPos)
+        txtPlaceCur.setTextColor(Color.parseColor("#00AC8E"))
+        txtPlaceCur.setTypeface(null, Typeface.BOLD)
     }
 
     private fun initMap() {
