@@ -205,12 +205,12 @@ class ActivityCareTime: ActivityVMBase() {
 
         val dialog =
             TimePickerDialog(this, { _, hour, minute ->
-                val d = "%02d".format(hour) + ":" + "%02d".format(minute)
+                val time = "%02d".format(hour) + ":" + "%02d".format(minute)
                 Logger.printLine(
                     LOG_TAG,
-                    "==TIME CHANGE" + d
+                    "==TIME CHANGE" + time
                 )
-                changeTime(d, mode)
+                changeTime(time, mode)
             }, curH, curM, true)
         dialog.show()
 
@@ -241,19 +241,19 @@ class ActivityCareTime: ActivityVMBase() {
                 view.findViewById<View>(R.id.block_app_list_lock).visibility = View.GONE
 
                 //AppsModeList
-                val arrAppsModeList_0 = arrayListOf<ApiCPTimeCareDSAppsModeListResp>()
+                val workModeApps = arrayListOf<ApiCPTimeCareDSAppsModeListResp>()
                 for(app in uiData.apps_mode_list){
                     if(app.work_mode == "ON"){
-                        arrAppsModeList_0.add(app)
+                        workModeApps.add(app)
                     }
                 }
                 // The adapter is only attached when at least one app is "ON" for this mode. An
                 // empty list leaves the grid without an adapter.
-                if(arrAppsModeList_0.size > 0){
+                if(workModeApps.size > 0){
                     view.findViewById<GridView>(R.id.grid_app_list).adapter =
                         AdapterCareTimeAppsList(
                             this,
-                            arrAppsModeList_0
+                            workModeApps
                         )
                 }
             }
@@ -269,17 +269,17 @@ class ActivityCareTime: ActivityVMBase() {
                 view.findViewById<View>(R.id.block_app_list_lock).visibility = View.GONE
 
                 //AppsModeList
-                val arrAppsModeList_0 = arrayListOf<ApiCPTimeCareDSAppsModeListResp>()
+                val leisureModeApps = arrayListOf<ApiCPTimeCareDSAppsModeListResp>()
                 for(app in uiData.apps_mode_list){
                     if(app.leisure_mode == "ON"){
-                        arrAppsModeList_0.add(app)
+                        leisureModeApps.add(app)
                     }
                 }
-                if(arrAppsModeList_0.size > 0){
+                if(leisureModeApps.size > 0){
                     view.findViewById<GridView>(R.id.grid_app_list).adapter =
                         AdapterCareTimeAppsList(
                             this,
-                            arrAppsModeList_0
+                            leisureModeApps
                         )
                 }
 
@@ -319,12 +319,12 @@ class ActivityCareTime: ActivityVMBase() {
      * CARE_SET is changed before the check runs. When validation fails, the earlier times are put
      * back and the method returns before the labels are refreshed or a request is sent.
      */
-    private fun changeTime(t: String, mode: String){
+    private fun changeTime(time: String, mode: String){
         val before = CareTimeSet(CARE_SET!!.work_mode_time, CARE_SET!!.leisure_mode_time, CARE_SET!!.lock_mode_time, CARE_SET!!.leisure_mode_switch)
         when(mode){
-            "WORK_MODE" -> CARE_SET?.work_mode_time = t
-            "LEISURE_MODE" -> CARE_SET?.leisure_mode_time = t
-            "LOCK_MODE" -> CARE_SET?.lock_mode_time = t
+            "WORK_MODE" -> CARE_SET?.work_mode_time = time
+            "LEISURE_MODE" -> CARE_SET?.leisure_mode_time = time
+            "LOCK_MODE" -> CARE_SET?.lock_mode_time = time
         }
 
         // CARE_SET is only assigned in layoutByDS, and the time labels that open this path are
