@@ -145,9 +145,9 @@ class ActivityDADTTList:
                 findViewById<RotateLoading>(R.id.rotate_loading).stop()
             }
 
-            override fun onError(PErr: String) {
+            override fun onError(errorMessage: String) {
                 Logger.printLine(LOG_TAG,
-                    "==API_CD_DEVICE_TAKE_TIMES_LIST_RESPONSE ERROR:$PErr}"
+                    "==API_CD_DEVICE_TAKE_TIMES_LIST_RESPONSE ERROR:$errorMessage}"
                 )
                 findViewById<LinearLayout>(R.id.block_main_ui).visibility = View.VISIBLE
                 findViewById<RotateLoading>(R.id.rotate_loading).visibility = View.GONE
@@ -160,10 +160,10 @@ class ActivityDADTTList:
      * Builds one hour's block. It contains an hour-range header, then either a "no data" line or a
      * rounded gray card listing each app. It ends with an 8dp separator strip.
      */
-    private fun buildTimelineItem(PItemData: ApiCDTimelineListDSResp) : ViewGroup{
-        val tmp_layout_lnh_main             = LinearLayout(this)
-        tmp_layout_lnh_main.layoutParams    = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT)
-        tmp_layout_lnh_main.orientation     = LinearLayout.VERTICAL
+    private fun buildTimelineItem(itemData: ApiCDTimelineListDSResp) : ViewGroup{
+        val hourBlock             = LinearLayout(this)
+        hourBlock.layoutParams    = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT)
+        hourBlock.orientation     = LinearLayout.VERTICAL
 
         LinearLayout(this).apply {
             layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT).apply {
@@ -184,15 +184,15 @@ class ActivityDADTTList:
                 // hour arrives as text and is converted to a number only to find the end of the
                 // range. For example, "9" gives "9:00 — 10:00" and "23" gives "23:00 — 24:00". A
                 // value that cannot be parsed as an integer makes toInt throw.
-                text            = "${PItemData.hour}:00 — ${PItemData.hour.toInt() + 1}:00"
+                text            = "${itemData.hour}:00 — ${itemData.hour.toInt() + 1}:00"
                 setTextColor(Color.parseColor("#666666"))
                 textSize        = 14f
                 setTypeface(null,Typeface.BOLD)
             })
-        }.let { tmp_layout_lnh_main.addView(it) }
+        }.let { hourBlock.addView(it) }
 
         // An empty data_0 shows a centred 40dp-high placeholder instead of the app card.
-        if( PItemData.data_0.isEmpty() ){
+        if( itemData.data_0.isEmpty() ){
             LinearLayout(this).apply {
                 layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                     setMargins(Utility.dp2px(this@ActivityDADTTList,10f),Utility.dp2px(this@ActivityDADTTList,5f),Utility.dp2px(this@ActivityDADTTList,10f),0)
@@ -205,8 +205,8 @@ class ActivityDADTTList:
                     setTextColor(Color.parseColor("#999999"))
                     textSize        = 10f
                 })
-            }.let { tmp_layout_lnh_main.addView(it) }
-        }else if( PItemData.data_0.isNotEmpty() ){
+            }.let { hourBlock.addView(it) }
+        }else if( itemData.data_0.isNotEmpty() ){
             LinearLayout(this).apply {
                 layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                     setMargins(Utility.dp2px(this@ActivityDADTTList,45f),Utility.dp2px(this@ActivityDADTTList,20f),Utility.dp2px(this@ActivityDADTTList,45f),Utility.dp2px(this@ActivityDADTTList,20f))
@@ -232,7 +232,7 @@ class ActivityDADTTList:
 
                 // One row per entry in data_0, in the order received. Each row shows a 27dp icon
                 // loaded by Glide, then the app name, then its usage time as given by the server.
-                PItemData.data_0.forEach {
+                itemData.data_0.forEach {
                     LinearLayout(this@ActivityDADTTList).apply {
                         layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                             setMargins(Utility.dp2px(this@ActivityDADTTList,10f),0,Utility.dp2px(this@ActivityDADTTList,10f),Utility.dp2px(this@ActivityDADTTList,10f))
@@ -266,7 +266,7 @@ class ActivityDADTTList:
 
                     }.let { addView(it) }
                 }
-            }.let { tmp_layout_lnh_main.addView(it) }
+            }.let { hourBlock.addView(it) }
         }
 
         // The 8dp strip in the page background colour separates consecutive hour blocks.
@@ -274,8 +274,8 @@ class ActivityDADTTList:
             layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,Utility.dp2px(this@ActivityDADTTList,8f))
             orientation  = LinearLayout.HORIZONTAL
             setBackgroundColor(Color.parseColor("#F5F6FA"))
-        }.let { tmp_layout_lnh_main.addView(it) }
+        }.let { hourBlock.addView(it) }
 
-        return tmp_layout_lnh_main
+        return hourBlock
     }
 }
