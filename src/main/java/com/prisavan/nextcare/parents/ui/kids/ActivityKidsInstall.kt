@@ -95,15 +95,15 @@ class ActivityKidsInstall:ActivityVMBase() {
         // Drops the first and last character of the scanned text. A remainder that does not split
         // on commas into at least three fields is ignored, like a scan without a result.
         val plainText = QRCODE_DATA.drop(1).dropLast(1)
-        val temp = plainText.split(",")
-        Logger.printLine(LOG_TAG, temp.toString())
-        if (temp.size < 3) return
+        val fields = plainText.split(",")
+        Logger.printLine(LOG_TAG, fields.toString())
+        if (fields.size < 3) return
         // Field order in the scanned payload: index 0 is the signature, 1 the target account, 2
         // the device UUID.
         val requestPara = ApiKBBindRequestParms(
-            device_id = temp[1],
-            device_sys_id = temp[0],
-            device_info = temp[2]
+            device_id = fields[1],
+            device_sys_id = fields[0],
+            device_info = fields[2]
         )
         val reqObject = ApiKBBindRequest(
             bind_id = CUR_BIND_ID,
