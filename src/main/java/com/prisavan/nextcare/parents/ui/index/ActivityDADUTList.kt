@@ -100,10 +100,10 @@ class ActivityDADUTList : ActivityVMBase() {
             // TEST_STORE accounts always query this fixed day instead of today.
             DASHBOARD_DAY = "2021-11-19"  //TEST_STORE
         } else {
-            val matterDate = Date(System.currentTimeMillis())
+            val now = Date(System.currentTimeMillis())
             // Formats the device's current local date, e.g. "2021-11-19", as the day to query.
             val dateFormat = SimpleDateFormat("yyyy-MM-dd")
-            DASHBOARD_DAY = dateFormat.format(matterDate)
+            DASHBOARD_DAY = dateFormat.format(now)
         }
     }
 
