@@ -107,12 +107,12 @@ class ActivityDTList: ActivityVMBase() {
     }
 
     private fun setPage() {
-        val apiComparedDashboardRequest = ApiCombinerDashboardRequest(
+        val apiCombinerDashboardRequest = ApiCombinerDashboardRequest(
             this.CUR_BIND_ID,
             "TIMELINE_LIST",
             ApiCombinerDashboardRequestParms(this.DASHBOARD_DAY)
         )
-        this.VM_INDEX.cdTimelineList(apiComparedDashboardRequest, object : ICommonResponseCallback<ApiCDTimelineListResp> {
+        this.VM_INDEX.cdTimelineList(apiCombinerDashboardRequest, object : ICommonResponseCallback<ApiCDTimelineListResp> {
             override fun onComplete(apiCDTimelineListResp: ApiCDTimelineListResp) {
                 Logger.printLine(LOG_TAG,"==API_CD_TIMELINE_LIST_RESPONSE COMPLETE:" + apiCDTimelineListResp)
                 // Old rows are removed before the new ones are added, otherwise each resume
