@@ -81,19 +81,19 @@ open class DialogMessageOK(private val activity: Activity, private val messageTi
             LinearLayout.LayoutParams.WRAP_CONTENT
         ).apply { setMargins(0, 0, 0, Utility.dp2px(content, 20f)) }
         layoutButtons.gravity = Gravity.CENTER
-        var txtBind = TextView(content)
-        txtBind.layoutParams =
+        var btnOK = TextView(content)
+        btnOK.layoutParams =
             LinearLayout.LayoutParams(
                 Utility.dp2px(content, 150f),
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
-        txtBind.text = "知道了"
-        txtBind.setBackgroundResource(R.drawable.btn_selector)
-        txtBind.gravity = Gravity.CENTER
-        txtBind.setTextColor(Color.parseColor("#FFFFFF"))
-        txtBind.textSize = 16f
-        txtBind.setId(idBtnOK)
-        layoutButtons.addView(txtBind)
+        btnOK.text = "知道了"
+        btnOK.setBackgroundResource(R.drawable.btn_selector)
+        btnOK.gravity = Gravity.CENTER
+        btnOK.setTextColor(Color.parseColor("#FFFFFF"))
+        btnOK.textSize = 16f
+        btnOK.setId(idBtnOK)
+        layoutButtons.addView(btnOK)
 
         viewDialog.addView(layoutContent)
         viewDialog.addView(layoutButtons)
