@@ -30,20 +30,20 @@ open class DialogMessage(
 
     fun displayMessage() {
         // The layout is inflated again on each call, so every call builds a new popup.
-        val lv_more: View = layoutInflater.inflate(R.layout.view_care_time_mode, null)
-        lv_more.findViewById<TextView>(R.id.txt_title).setText(title)
-        lv_more.findViewById<TextView>(R.id.txt_content).setText(message)
+        val popupView: View = layoutInflater.inflate(R.layout.view_care_time_mode, null)
+        popupView.findViewById<TextView>(R.id.txt_title).setText(title)
+        popupView.findViewById<TextView>(R.id.txt_content).setText(message)
         mPopupWindow = PopupWindow(
-            lv_more,
+            popupView,
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT,
             true
         )
-        // lv_more has not been measured at this point, so its height is 0 and top is half the
+        // popupView has not been measured at this point, so its height is 0 and top is half the
         // screen height. The popup is MATCH_PARENT in both directions, so this offset may push it
         // partly off screen.
         val height =
-            Screen.getScreenHeightPixels(AppNextstep.application.applicationContext) - lv_more.height
+            Screen.getScreenHeightPixels(AppNextstep.application.applicationContext) - popupView.height
         val top = height / 2
         mPopupWindow.setBackgroundDrawable(
             AppNextstep.application.applicationContext.getDrawable(
@@ -56,7 +56,7 @@ open class DialogMessage(
             Gravity.BOTTOM, 0, top
         )
         // OK only dismisses the popup and reports nothing back to the caller.
-        lv_more.findViewById<TextView>(R.id.btn_ok).setOnClickListener {
+        popupView.findViewById<TextView>(R.id.btn_ok).setOnClickListener {
             mPopupWindow.dismiss()
         }
         val animation: TranslateAnimation = TranslateAnimation(
@@ -71,6 +71,6 @@ open class DialogMessage(
         )
         animation.duration = 400
         animation.interpolator = AccelerateDecelerateInterpolator()
-        lv_more.startAnimation(animation)
+        popupView.startAnimation(animation)
     }
 }
