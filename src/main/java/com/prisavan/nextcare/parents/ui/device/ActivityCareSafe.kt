@@ -180,16 +180,16 @@ class ActivityCareSafe : ActivityVMBase() {
      */
     private fun buildLayout() {
 
-        val lineSet1 = LinearLayout(content)
+        val blockHeader = LinearLayout(content)
         // The green header fills the width, and its height comes from the fixed 112dp image inside
         // it.
-        var lineSet1Layout = LinearLayout.LayoutParams(
+        var blockHeaderLayout = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        lineSet1.layoutParams = lineSet1Layout
-        lineSet1.orientation = LinearLayout.VERTICAL
-        lineSet1.setBackgroundColor(Color.parseColor("#FF00AC8E"))
+        blockHeader.layoutParams = blockHeaderLayout
+        blockHeader.orientation = LinearLayout.VERTICAL
+        blockHeader.setBackgroundColor(Color.parseColor("#FF00AC8E"))
 
         val imgLockTip = ImageView(content)
         var imgLockTipLayout = LinearLayout.LayoutParams(
@@ -198,7 +198,7 @@ class ActivityCareSafe : ActivityVMBase() {
         )
         imgLockTip.layoutParams = imgLockTipLayout
         imgLockTip.setImageResource(R.drawable.safe_header)
-        lineSet1.addView(imgLockTip)
+        blockHeader.addView(imgLockTip)
 
         val block_setting_parm = LinearLayout(content)
         var block_setting_parm_lp = LinearLayout.LayoutParams(
@@ -244,7 +244,7 @@ class ActivityCareSafe : ActivityVMBase() {
 
         // The header is added before the card, which sets their top-to-bottom order. This runs
         // once from onCreate, so the views are not duplicated on resume.
-        findViewById<LinearLayout>(R.id.block_main_ui).addView(lineSet1)
+        findViewById<LinearLayout>(R.id.block_main_ui).addView(blockHeader)
         findViewById<LinearLayout>(R.id.block_main_ui).addView(block_setting_parm)
     }
 }
