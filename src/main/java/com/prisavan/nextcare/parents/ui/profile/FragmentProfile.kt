@@ -50,8 +50,8 @@ class FragmentProfile : FragmentVMBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Must run after super.onViewCreated so that the fragment's view is available for the
-        // retry listener.
+        // The fragment's view exists once onCreateView has returned, so the retry listener can be
+        // set on it here.
         setExceptionHandle()
 
         view.findViewById<LinearLayout>(R.id.block_profile)?.setOnClickListener {
