@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
-import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.Animation
@@ -58,8 +57,8 @@ class ActivityKidsRegister : ActivityVMBase(), IFKidsSetInfoListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_kids_register)
 
-        (findViewById<View>(R.id.txt_navigation_title) as TextView).text = "填写孩子信息"
-        (findViewById<View>(R.id.image_navigation_back) as ImageView).setOnClickListener { this.finish() }
+        findViewById<TextView>(R.id.txt_navigation_title).text = "填写孩子信息"
+        findViewById<ImageView>(R.id.image_navigation_back).setOnClickListener { this.finish() }
 
         // Picking a nickname option copies its text into the nickname field, which the user can
         // still edit, and turns the text black.
@@ -103,8 +102,7 @@ class ActivityKidsRegister : ActivityVMBase(), IFKidsSetInfoListener {
 
         btn_next.setOnClickListener {
             // The request is sent only after every field passes validation.
-            var validated = this.validate()
-            if (!validated) return@setOnClickListener
+            if (!this.validate()) return@setOnClickListener
 
             this.requestRegister(
                 txt_nick_name.text.toString(),
@@ -242,8 +240,7 @@ class ActivityKidsRegister : ActivityVMBase(), IFKidsSetInfoListener {
 
     private fun showGradeListPicker(grade: String) {
         val listData = ArrayList<String>(this.listGrades.toList())
-        val initData = grade
-        val initDataPos = this.getIndex(listData, initData)
+        val initDataPos = this.getIndex(listData, grade)
 
         this.showListPicker(
             "选择孩子年级",
@@ -263,8 +260,7 @@ class ActivityKidsRegister : ActivityVMBase(), IFKidsSetInfoListener {
 
     private fun showRelationListPicker(relation: String) {
         val listData = ArrayList<String>(this.listRelation.toList())
-        val initData = relation
-        val initDataPos = this.getIndex(listData, initData)
+        val initDataPos = this.getIndex(listData, relation)
 
         this.showListPicker(
             "选择孩子家长",
